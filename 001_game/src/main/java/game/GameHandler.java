@@ -307,8 +307,9 @@ public class GameHandler extends StateBasedGame {
 		}
 
 		if (container.getInput().isKeyPressed(Properties.keyPause)) {
-			// Toggles only the update pause; rendering keeps running.
-			this.setUpdatePaused(!this.isUpdatePaused());
+			// Toggles only the update pause; rendering keeps running, and the paused container still
+			// calls update with a delta of 0, so this key is read again.
+			container.setPaused(!container.isPaused());
 		}
 
 		// key code 43 (backslash) toggles the developer console
@@ -637,7 +638,7 @@ public class GameHandler extends StateBasedGame {
 	 */
 	public static void closeGame() {
 		// getInstance must have been called before, since _instance is used directly.
-		if (GameHandler._instance.getContainer().running()) {
+		if (GameHandler._instance.getContainer() != null) {
 			GameHandler._instance.getContainer().exit();
 
 			// The survey opens only after the exit request and only where the desktop can browse.

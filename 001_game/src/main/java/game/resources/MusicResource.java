@@ -45,7 +45,7 @@ public class MusicResource extends Resource {
 	@Override
 	public void unload() throws SlickException {
 		if (isLoaded()) {
-			music.release();
+			music.stop();
 		}
 		// Cleared even when nothing was loaded.
 		music = null;

@@ -456,14 +456,14 @@ public class BaseCharacter extends CollidableGameEntity implements IPathfindingO
 	
 	public float getAlpha() {
 		if(alpha == null) {
-			alpha = new Color(1, 1, 1, 1);
+			alpha = new Color(1f, 1f, 1f, 1f);
 		}
 		return alpha.a;
 	}
 	
 	private Color getAlphaColor() {
 		if(alpha == null) {
-			alpha = new Color(1, 1, 1, 1);
+			alpha = new Color(1f, 1f, 1f, 1f);
 		}
 		return alpha;
 	}

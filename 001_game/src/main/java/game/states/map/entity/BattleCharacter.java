@@ -363,7 +363,7 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 			while (it.hasNext()) {
 				InventoryItem item = it.next();
 				// If the item has "noDrop" parameter we should skip it
-				if (item.getResource().getParameter("noDrop") != null) {
+				if (!item.getResource().getParameter("noDrop").isEmpty()) {
 					continue;
 				}
 				// Each drop lands at a random offset of -tileSize/2 to tileSize/2 - 1 around the

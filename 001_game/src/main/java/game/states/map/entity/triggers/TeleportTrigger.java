@@ -10,7 +10,7 @@ import org.newdawn.slick.util.Log;
  * Teleports the player to a defined position.<br>
  * 
  * The additional data allows to define the position.<br>
- * Syntax: x,y,layer
+ * Syntax: mapId,x,y (x and y in pixels; mapId must be another map than the current one)
  */
 public class TeleportTrigger extends TriggerZoneEntity
 {
@@ -31,7 +31,7 @@ public class TeleportTrigger extends TriggerZoneEntity
 		// skips the teleport.
 		try
 		{
-			// Expects "x,y,layer", e.g. "12,7,1"; parts after the third are ignored.
+			// Expects "mapId,x,y", e.g. "1,64,64"; parts after the third are ignored.
 			String[] split = this.getAdditionalData().split(",");
 			int x = Integer.parseInt(split[0]);
 			int y = Integer.parseInt(split[1]);

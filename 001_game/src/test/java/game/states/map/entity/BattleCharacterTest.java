@@ -1,0 +1,34 @@
+package game.states.map.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import game.states.map.MapData;
+import game.states.map.MapFixture;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class BattleCharacterTest {
+
+	@BeforeAll
+	static void startGame() {
+		MapFixture.start();
+	}
+
+	@Test
+	void deadEnemyDropsItsItemsExceptNoDropOnes() {
+		EnemyCharacter blob = new EnemyCharacter(100, 100, "ToxicBlob");
+		blob.getInventory().addItem("Sword", 1, false);
+		// Key has the parameter noDrop.
+		blob.getInventory().addItem("Key", 1, false);
+		MapData map = MapFixture.load(10, 10, blob);
+
+		blob.hit(1000);
+
+		List<String> dropped = map.getDrawableEntities(0, 0, 320, 320).stream().filter(ItemGameEntity.class::isInstance)
+				.map(e -> ((ItemGameEntity) e).getItem().getResourceID()).toList();
+		assertEquals(List.of("Sword"), dropped);
+	}
+}

@@ -312,8 +312,8 @@ public class GameHandler extends StateBasedGame {
 			container.setPaused(!container.isPaused());
 		}
 
-		// key code 43 (backslash) toggles the developer console
-		if (Properties.debugMode && container.getInput().isKeyPressed(43)) {
+		// the console key (backslash by default) toggles the developer console
+		if (Properties.debugMode && container.getInput().isKeyPressed(Properties.keyConsole)) {
 			this.devConsoleOpen = !this.devConsoleOpen;
 			// Created lazily on the first toggle with the container width. It is kept after
 			// closing, so its state survives reopening.

@@ -151,6 +151,8 @@ public class Properties {
     public static Integer keyQuestlog = Keyboard.KEY_L;
     public static Integer keyInventory = Keyboard.KEY_TAB;
     public static Integer keyCharacterStats = Keyboard.KEY_C;
+    // LWJGL 2.9.3 has no code for the backslash key on Linux; there e.g. 41 (Keyboard.KEY_GRAVE).
+    public static Integer keyConsole = Keyboard.KEY_BACKSLASH;
 
     /**
      * This method loops over all values in this class and checks whether a

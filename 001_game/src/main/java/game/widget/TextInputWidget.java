@@ -2,6 +2,7 @@ package game.widget;
 
 import application.event.KeyboardEvent;
 import application.event.listener.KeyboardEventListener;
+import application.properties.Properties;
 
 import game.GameHandler;
 import game.resources.FontResource;
@@ -19,12 +20,6 @@ import org.newdawn.slick.state.StateBasedGame;
  *
  */
 public class TextInputWidget extends Control {
-	/**
-	 * Taste, mit der {@link GameHandler} die Entwicklerkonsole öffnet und
-	 * schließt (Backslash).
-	 */
-	private static final int consoleKey = 43;
-
 	/**
 	 * Der eingegebene Text.
 	 */
@@ -48,7 +43,7 @@ public class TextInputWidget extends Control {
 			// Key events arrive before the update of the same frame, and this widget is updated
 			// only while the console is open. The key that opens the console therefore drops
 			// whatever was typed while it was closed, and is not typed itself.
-			if (event.getKey() == consoleKey) {
+			if (event.getKey() == Properties.keyConsole) {
 				typed.setLength(0);
 			} else if (event.getKey() == Input.KEY_BACK) {
 				typed.append('\b');

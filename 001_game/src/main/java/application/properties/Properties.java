@@ -205,6 +205,8 @@ public class Properties {
             // one wins. A value such as -1 also starts with a dash and is taken as a field name.
             if (arg.startsWith("-")) {
                 String fieldName = arg.substring(1);
+                // An unknown name leaves no field, so its values are skipped.
+                field = null;
                 try {
                     // getField finds only public fields, which all settings here are.
                     field = clazz.getField(fieldName);

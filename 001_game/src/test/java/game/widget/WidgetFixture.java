@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.lwjgl.input.Cursor;
@@ -25,6 +27,7 @@ import org.newdawn.slick.Game;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.Input;
+import org.newdawn.slick.MouseListener;
 import org.newdawn.slick.opengl.ImageData;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -33,7 +36,7 @@ import org.newdawn.slick.state.StateBasedGame;
  * place, the font {@link #FONT} draws nothing and measures 10 px per character (bold 12 px) and
  * 20 px per line, and the click sounds load without OpenAL (Slick then plays nothing).
  */
-final class WidgetFixture {
+public final class WidgetFixture {
 
 	/** Id of the test font. */
 	private static final String FONT = "WidgetTestFont";
@@ -42,7 +45,7 @@ final class WidgetFixture {
 	static int mouseX = -1, mouseY = -1;
 
 	/** The container set on the game handler. */
-	static final GameContainer CONTAINER;
+	public static final GameContainer CONTAINER;
 
 	static {
 		try {
@@ -68,14 +71,7 @@ final class WidgetFixture {
 			CONTAINER = game.getContainer();
 
 			ResourceProvider provider = ResourceProvider.getInstance();
-			if (!provider.isKnown(FONT, ResourceType.FONT)) {
-				Field managers = ResourceProvider.class.getDeclaredField("managers");
-				managers.setAccessible(true);
-				@SuppressWarnings("unchecked")
-				Map<ResourceType, ResourceManager<Resource>> map = (Map<ResourceType, ResourceManager<Resource>>) managers
-						.get(provider);
-				map.get(ResourceType.FONT).add(FONT, new TestFontResource());
-			}
+			font(FONT);
 			if (!provider.isKnown("Select", ResourceType.SOUND)) {
 				Path sounds = Paths.get("..", "Game", "sounds").toAbsolutePath().normalize();
 				String xml = "<resources><sound id='Choose' path='" + sounds.resolve("Choose.wav") + "'/><sound id='Select' path='"
@@ -88,6 +84,35 @@ final class WidgetFixture {
 	}
 
 	private WidgetFixture() {
+	}
+
+	/**
+	 * Registers the test font under <code>id</code>, unless a font of that id is known.
+	 */
+	public static void font(String id) {
+		ResourceProvider provider = ResourceProvider.getInstance();
+		if (!provider.isKnown(id, ResourceType.FONT)) {
+			try {
+				Field managers = ResourceProvider.class.getDeclaredField("managers");
+				managers.setAccessible(true);
+				@SuppressWarnings("unchecked")
+				Map<ResourceType, ResourceManager<Resource>> map = (Map<ResourceType, ResourceManager<Resource>>) managers
+						.get(provider);
+				map.get(ResourceType.FONT).add(id, new TestFontResource());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/**
+	 * Places the pointer at (x, y) and clicks the left button there, as Input reports a click to
+	 * its mouse listeners that accept input.
+	 */
+	public static void click(int x, int y) {
+		mouseX = x;
+		mouseY = y;
+		((TestInput) CONTAINER.getInput()).click(x, y);
 	}
 
 	/**
@@ -174,6 +199,16 @@ final class WidgetFixture {
 		@Override
 		public int getAbsoluteMouseY() {
 			return mouseY;
+		}
+
+		void click(int x, int y) {
+			List<Object> listeners = new ArrayList<Object>(mouseListeners);
+			listeners.addAll(mouseListenersToAdd);
+			for (Object listener : listeners) {
+				if (((MouseListener) listener).isAcceptingInput()) {
+					((MouseListener) listener).mouseClicked(Input.MOUSE_LEFT_BUTTON, x, y, 1);
+				}
+			}
 		}
 	}
 

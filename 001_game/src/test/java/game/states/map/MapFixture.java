@@ -6,14 +6,18 @@ import game.GameHandler;
 import game.resources.ResourceProvider;
 import game.resources.ResourceType;
 import game.save.SaveGameData;
+import game.states.CharacterStatsMenuState;
 import game.states.MapState;
 import game.states.map.entity.DrawableGameEntity;
 import game.states.variables.GameVariables;
+import game.widget.WidgetFixture;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
@@ -58,12 +62,20 @@ public final class MapFixture {
 			Files.writeString(DIR.resolve("lang/de/item/Sword.properties"), "name=Sword\ntype=$meleeWeapon$\n");
 			Files.writeString(DIR.resolve("lang/de/item/Key.properties"), "name=Key\nnoDrop=true\n");
 			Files.writeString(DIR.resolve("lang/de/item/FirstAidKit.properties"), "name=Kit\ntype=$consumable$\nhealthBonus=50\n");
+			Files.writeString(DIR.resolve("lang/de/item/Axe.properties"), "name=Axe\ntype=$meleeWeapon$\n");
+			Files.writeString(DIR.resolve("lang/de/item/Bandage.properties"), "name=Bandage\ntype=$consumable$\nhealthBonus=20\n");
+			Files.createDirectories(DIR.resolve("lang/de/quest"));
+			Files.writeString(DIR.resolve("lang/de/quest/Q1.xml"), "<quest name='Q1' description='d'><entry id='s1'>1</entry></quest>");
+			Files.writeString(DIR.resolve("lang/de/MainTexts.txt"), "itemGained=+\n");
 			Files.writeString(DIR.resolve("Resources.xml"), "<resources>"
 					+ "<spritesheet id='Hero' path='images/Hero.png' tileWidth='32' tileHeight='48'/>"
 					+ "<spritesheet id='ToxicBlob' path='images/ToxicBlob.png' tileWidth='32' tileHeight='32'/>"
 					+ "<item id='Sword' path='lang' file='Sword.properties'/>"
 					+ "<item id='Key' path='lang' file='Key.properties'/>"
 					+ "<item id='FirstAidKit' path='lang' file='FirstAidKit.properties'/>"
+					+ "<item id='Axe' path='lang' file='Axe.properties'/>"
+					+ "<item id='Bandage' path='lang' file='Bandage.properties'/>"
+					+ "<quest id='Q1' path='lang' file='Q1.xml'/>"
 					+ "</resources>");
 
 			// The game handler reads Resources.xml when it is created; register here if it already
@@ -79,6 +91,30 @@ public final class MapFixture {
 				game.addState(new MapState());
 			}
 			game.getState(GameHandler.STATE_MAP).init(new TestContainer(game), game);
+
+			// What dialogs, quests and the inventory need besides the map: the game's container
+			// with a pointer (from the widget fixture), fonts that need no GL, texts, and sounds
+			// that load without OpenAL and then play nothing. Registered texts are kept, as a
+			// second registration would only empty them.
+			for (String font : new String[] { "TextHeading", "TextNormal", "TextSmall" }) {
+				WidgetFixture.font(font);
+			}
+			ResourceProvider provider = ResourceProvider.getInstance();
+			if (!provider.isKnown("MainTexts", ResourceType.TEXT)) {
+				provider.obtainResources(new ByteArrayInputStream(
+						"<resources><text id='MainTexts' path='lang' file='MainTexts.txt'/></resources>".getBytes()), true);
+			}
+			Path sounds = Paths.get("..", "Game", "sounds").toAbsolutePath().normalize();
+			for (String sound : new String[] { "NewQuest", "AchievementJingle" }) {
+				if (!provider.isKnown(sound, ResourceType.SOUND)) {
+					provider.obtainResources(new ByteArrayInputStream(("<resources><sound id='" + sound + "' path='"
+							+ sounds.resolve(sound + ".wav") + "'/></resources>").getBytes()), false);
+				}
+			}
+			if (game.getState(GameHandler.STATE_CHARACTER_STATS_SCREEN) == null) {
+				// Charisma changes mark its values as outdated.
+				game.addState(new CharacterStatsMenuState());
+			}
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}

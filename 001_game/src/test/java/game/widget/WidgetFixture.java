@@ -1,5 +1,7 @@
 package game.widget;
 
+import application.exception.ResourceException;
+
 import game.GameHandler;
 import game.managers.Resource;
 import game.managers.ResourceManager;
@@ -8,6 +10,7 @@ import game.resources.ResourceProvider;
 import game.resources.ResourceType;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -16,8 +19,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.lwjgl.input.Cursor;
 import org.lwjgl.util.Rectangle;
@@ -51,7 +56,7 @@ public final class WidgetFixture {
 		try {
 			// GameContainer reads the time through LWJGL's native library, though no window opens.
 			if (System.getProperty("org.lwjgl.librarypath") == null) {
-				Path dir = Files.createTempDirectory("widget-tests");
+				Path dir = deleteOnExit(Files.createTempDirectory("widget-tests"));
 				for (String lib : new String[] { "liblwjgl64.so", "liblwjgl.so" }) {
 					try (InputStream in = WidgetFixture.class.getResourceAsStream("/" + lib)) {
 						if (in != null) {
@@ -70,14 +75,9 @@ public final class WidgetFixture {
 			}
 			CONTAINER = game.getContainer();
 
-			ResourceProvider provider = ResourceProvider.getInstance();
 			font(FONT);
-			if (!provider.isKnown("Select", ResourceType.SOUND)) {
-				Path sounds = Paths.get("..", "Game", "sounds").toAbsolutePath().normalize();
-				String xml = "<resources><sound id='Choose' path='" + sounds.resolve("Choose.wav") + "'/><sound id='Select' path='"
-						+ sounds.resolve("Select.wav") + "'/></resources>";
-				provider.obtainResources(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), false);
-			}
+			sound("Choose");
+			sound("Select");
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -103,6 +103,34 @@ public final class WidgetFixture {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Registers the game's sound <code>id</code>, unless known. It loads without OpenAL and plays
+	 * nothing.
+	 */
+	public static void sound(String id) throws ResourceException {
+		Path file = Paths.get("..", "Game", "sounds", id + ".wav").toAbsolutePath().normalize();
+		if (!ResourceProvider.getInstance().isKnown(id, ResourceType.SOUND)) {
+			ResourceProvider.getInstance().obtainResources(new ByteArrayInputStream(
+					("<resources><sound id='" + id + "' path='" + file + "'/></resources>").getBytes(StandardCharsets.UTF_8)), false);
+		}
+	}
+
+	/**
+	 * Deletes the folder <code>dir</code> with its content when the JVM ends.
+	 * 
+	 * @return dir
+	 */
+	public static Path deleteOnExit(Path dir) {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try (Stream<Path> files = Files.walk(dir)) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			} catch (IOException e) {
+				// left to the system
+			}
+		}));
+		return dir;
 	}
 
 	/**

@@ -14,20 +14,13 @@ import game.widget.WidgetFixture;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.lwjgl.input.Cursor;
-import org.newdawn.slick.Game;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
-import org.newdawn.slick.Image;
-import org.newdawn.slick.opengl.ImageData;
 import org.newdawn.slick.state.BasicGameState;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -43,16 +36,6 @@ public final class MapFixture {
 	static {
 		try {
 			DIR = Files.createTempDirectory("entity-tests");
-			// Shader checks need LWJGL's native library, though no GL context exists.
-			for (String lib : new String[] { "liblwjgl64.so", "liblwjgl.so" }) {
-				try (InputStream in = MapFixture.class.getResourceAsStream("/" + lib)) {
-					if (in != null) {
-						Files.copy(in, DIR.resolve(lib), StandardCopyOption.REPLACE_EXISTING);
-					}
-				}
-			}
-			System.setProperty("org.lwjgl.librarypath", DIR.toString());
-
 			Properties.resourceBasePath = DIR + "/";
 			Properties.mapFolder = DIR.toString();
 			Properties.useShaders = false;
@@ -78,8 +61,10 @@ public final class MapFixture {
 					+ "<quest id='Q1' path='lang' file='Q1.xml'/>"
 					+ "</resources>");
 
-			// The game handler reads Resources.xml when it is created; register here if it already
-			// was.
+			// The game handler reads Resources.xml when it is created (by the widget fixture, which
+			// also loads LWJGL's native library); register here if it already was.
+			GameContainer container = WidgetFixture.CONTAINER;
+			WidgetFixture.deleteOnExit(DIR);
 			GameHandler game = GameHandler.getInstance();
 			if (!ResourceProvider.getInstance().isKnown("Sword", ResourceType.ITEM)) {
 				ResourceProvider.getInstance().obtainResources(new FileInputStream(DIR.resolve("Resources.xml").toFile()), true);
@@ -90,7 +75,7 @@ public final class MapFixture {
 				game.addState(new IdleState());
 				game.addState(new MapState());
 			}
-			game.getState(GameHandler.STATE_MAP).init(new TestContainer(game), game);
+			game.getState(GameHandler.STATE_MAP).init(container, game);
 
 			// What dialogs, quests and the inventory need besides the map: the game's container
 			// with a pointer (from the widget fixture), fonts that need no GL, texts, and sounds
@@ -104,13 +89,8 @@ public final class MapFixture {
 				provider.obtainResources(new ByteArrayInputStream(
 						"<resources><text id='MainTexts' path='lang' file='MainTexts.txt'/></resources>".getBytes()), true);
 			}
-			Path sounds = Paths.get("..", "Game", "sounds").toAbsolutePath().normalize();
-			for (String sound : new String[] { "NewQuest", "AchievementJingle" }) {
-				if (!provider.isKnown(sound, ResourceType.SOUND)) {
-					provider.obtainResources(new ByteArrayInputStream(("<resources><sound id='" + sound + "' path='"
-							+ sounds.resolve(sound + ".wav") + "'/></resources>").getBytes()), false);
-				}
-			}
+			WidgetFixture.sound("NewQuest");
+			WidgetFixture.sound("AchievementJingle");
 			if (game.getState(GameHandler.STATE_CHARACTER_STATS_SCREEN) == null) {
 				// Charisma changes mark its values as outdated.
 				game.addState(new CharacterStatsMenuState());
@@ -194,64 +174,4 @@ public final class MapFixture {
 		}
 	}
 
-	/** A container of 800x600 pixels without a window. */
-	private static final class TestContainer extends GameContainer {
-		TestContainer(Game game) {
-			super(game);
-			width = 800;
-			height = 600;
-		}
-
-		@Override
-		public int getScreenWidth() {
-			return width;
-		}
-
-		@Override
-		public int getScreenHeight() {
-			return height;
-		}
-
-		@Override
-		public void setIcon(String ref) {
-		}
-
-		@Override
-		public void setIcons(String[] refs) {
-		}
-
-		@Override
-		public void setMouseCursor(String ref, int hotSpotX, int hotSpotY) {
-		}
-
-		@Override
-		public void setMouseCursor(ImageData data, int hotSpotX, int hotSpotY) {
-		}
-
-		@Override
-		public void setMouseCursor(Image image, int hotSpotX, int hotSpotY) {
-		}
-
-		@Override
-		public void setMouseCursor(Cursor cursor, int hotSpotX, int hotSpotY) {
-		}
-
-		@Override
-		public void setDefaultMouseCursor() {
-		}
-
-		@Override
-		public void setMouseGrabbed(boolean grabbed) {
-		}
-
-		@Override
-		public boolean isMouseGrabbed() {
-			return false;
-		}
-
-		@Override
-		public boolean hasFocus() {
-			return false;
-		}
-	}
 }

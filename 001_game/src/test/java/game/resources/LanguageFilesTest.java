@@ -2,6 +2,7 @@ package game.resources;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,10 +31,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Message nodes translate their texts through the MainTexts of the shared
- * provider, so this test registers them in {@link ResourceProvider#getInstance()}.
+ * Dialogs and quests read from the language folder. Message nodes translate their texts through
+ * the MainTexts of the shared provider, so the dialog test registers them in
+ * {@link ResourceProvider#getInstance()}.
  */
-class DialogResourceTest {
+class LanguageFilesTest {
 
 	@TempDir
 	Path dir;
@@ -92,6 +94,27 @@ class DialogResourceTest {
 		IDialogNode conditional = children.get(2);
 		assertInstanceOf(DialogConditionalNode.class, conditional);
 		assertInstanceOf(DialogMessageNode.class, conditional.getChildNodes().get(0));
+	}
+
+	@Test
+	void questIsReadFromLanguageQuestFolder() throws IOException, ResourceException {
+		Files.createDirectories(dir.resolve("lang/de/quest"));
+		Files.write(dir.resolve("lang/de/quest/Q1.xml"), ("<quest name='$q1Name$' description='Find it'>"
+				+ "<entry id='s1'>Go north</entry>\n<entry id='s2'>Come back</entry></quest>")
+				.getBytes(StandardCharsets.UTF_8));
+		ResourceProvider provider = new ResourceProvider();
+		provider.obtainResources(new ByteArrayInputStream(
+				"<resources><quest id='Q1' path='lang' file='Q1.xml'/></resources>".getBytes(StandardCharsets.UTF_8)),
+				true);
+
+		QuestResource quest = (QuestResource) provider.get("Q1", ResourceType.QUEST, true);
+
+		assertTrue(quest.isLoaded());
+		assertEquals("$q1Name$", quest.getName());
+		assertEquals("Find it", quest.getDescription());
+		assertEquals("Go north", quest.getQuestStage("s1"));
+		assertEquals("Come back", quest.getQuestStage("s2"));
+		assertNull(quest.getQuestStage("s3"));
 	}
 
 }

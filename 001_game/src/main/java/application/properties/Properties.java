@@ -165,7 +165,9 @@ public class Properties {
         try {
             // If the file is missing or unreadable, the error is logged and the empty set leaves
             // every field at its default.
-            props.load(new FileInputStream("Properties.txt"));
+            try (FileInputStream fis = new FileInputStream("Properties.txt")) {
+                props.load(fis);
+            }
         } catch (IOException e) {
             Log.error("Error while reading properties from file.", e);
         }
@@ -264,7 +266,7 @@ public class Properties {
             // NumberFormatException extends IllegalArgumentException, so it must be caught first
             // or the later catch would not compile.
             Log.error("Error while parsing arguments.", e);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             Log.error("Error while parsing arguments.", e);
         } catch (IllegalAccessException e) {
             Log.error("Error while parsing arguments.", e);

@@ -157,11 +157,11 @@ public class AudioPlayer {
 			playerPos = vp.getScreenCoordinates(playerPos);
 
 			// This is the offset in whole tiles from sound to player, truncated by integer
-			// division. With tile size 32, a player at screen x 320 and a sound at 256 give (320 -
-			// 256) / 32 = 2, while a sound 31 pixels away gives 0. The value is positive when the
-			// sound lies left of or above the player.
+			// division. With tile size 32, a player at screen x 320 and a sound at 256 give (256 -
+			// 320) / 32 = -2, while a sound 31 pixels away gives 0. x is negative when the sound
+			// lies left of the player, and y is positive when it lies above, as OpenAL's axes run.
 			play(soundID,
-					(playerPos.getX() - pos.getX()) / Properties.tileSize.intValue(),
+					(pos.getX() - playerPos.getX()) / Properties.tileSize.intValue(),
 					(playerPos.getY() - pos.getY()) / Properties.tileSize.intValue());
 		}
 	}

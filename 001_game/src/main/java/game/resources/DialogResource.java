@@ -87,11 +87,10 @@ public class DialogResource extends Resource {
 		}
 
 		Document dialog = null;
-		try {
-			dialog = db
-					.parse(new FileInputStream(getPath() + File.separator
-							+ Properties.language + File.separator + "dialog"
-							+ File.separator + fileName));
+		try (FileInputStream fis = new FileInputStream(getPath() + File.separator
+				+ Properties.language + File.separator + "dialog"
+				+ File.separator + fileName)) {
+			dialog = db.parse(fis);
 		} catch (SAXException | IOException e) {
 			Log.error("Unable to load dialog resource " + fileName + ".", e);
 		}

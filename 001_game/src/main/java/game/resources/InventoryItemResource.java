@@ -49,14 +49,11 @@ public class InventoryItemResource extends Resource {
 		// The set is created before reading, so a read error is only logged and leaves an empty
 		// set that still counts as loaded. The getters then return their defaults.
 		properties = new Properties();
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(getPath() + File.separator
-					+ application.properties.Properties.language
-					+ File.separator + "item" + File.separator
-					+ fileName);
+		try (FileInputStream fis = new FileInputStream(getPath() + File.separator
+				+ application.properties.Properties.language
+				+ File.separator + "item" + File.separator
+				+ fileName)) {
 			properties.load(fis);
-			fis.close();
 		} catch (IOException e) {
 			Log.error("Error while reading item properties from file.", e);
 		}

@@ -51,19 +51,20 @@ public class EndCreditsState extends AbstractGameState {
 				sb.append(line).append("\n");
 				line = reader.readLine();
 			}
-			credits = sb.toString();
+			//skip the first character of the file content
+			credits = sb.substring(1);
 		} catch (IOException e) {
+			credits = "";
 			Log.error("Error while reading credits file.", e);
 		} finally {
 			try {
-				reader.close();
+				if (reader != null)
+					reader.close();
 			} catch (IOException e) {
 				Log.error("Error while reading credits file.", e);
 			}
 		}
 		
-		//skip the first character of the file content
-		credits = credits.substring(1);
 		
 		FontResource fontRes = (FontResource) ResourceProvider.getInstance().get("TextHeading", ResourceType.FONT, true);
 		Font font = fontRes.getFont(false, false);

@@ -182,11 +182,11 @@ public class InventoryState extends AbstractGameState {
 			});
 			item1 = new ListItemWidget(listWidget, textRes.replaceKeys(item.getResource().getType()), 4);
 			item1.setData(item);
-			item1.setToolTipText(item.getResource().getDescription());
+			item1.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
 
 			item1 = new ListItemWidget(listWidget, String.valueOf(item.getAmount()), 4);
 			item1.setData(item);
-			item1.setToolTipText(item.getResource().getDescription());
+			item1.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
 			
 			// getLines() - 1 is the line just filled by this item. Equipped items get that line
 			// marked, and non-equippables have any mark on it removed.

@@ -159,6 +159,8 @@ public class QuestlogState extends AbstractGameState {
 	public void leave(GameContainer container, StateBasedGame game) throws SlickException {
 		this.leftMenuBar.dispose();
 		this.questTitleComp.dispose();
+		this.questDescriptionComp.dispose();
+		this.questStagesComp.dispose();
 		// Pressed-key and mouse records are cleared on leaving, so the press that closed the
 		// questlog is not read again by the next state's update.
 		container.getInput().clearControlPressedRecord();

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -113,15 +114,12 @@ public class SaveGameMenuState extends AbstractGameState {
 		mapState.getMapData().updateSaveGame();
 		SaveGameData saveGameData = mapState.getMapData().getSaveGame();
 
-		try {
-			FileOutputStream fos = new FileOutputStream(Properties.saveGameFolder + File.separator
-					+ DateFormat.getInstance().format(saveGameData.getTime()).replaceAll("\\W+", "") + ".save");
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-
+		// The file is named after the save time down to the millisecond, so no save overwrites
+		// another.
+		try (FileOutputStream fos = new FileOutputStream(Properties.saveGameFolder + File.separator
+				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(saveGameData.getTime()) + ".save");
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(saveGameData);
-
-			oos.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.error("Unable to serialize save game.", e);
 		}
@@ -226,17 +224,13 @@ public class SaveGameMenuState extends AbstractGameState {
 				// Is a save game.
 				Object obj = null;
 
-				try {
-					FileInputStream fis = new FileInputStream(file.getAbsolutePath());
-					ObjectInputStream ois = new ObjectInputStream(fis);
-
+				try (FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+						ObjectInputStream ois = new ObjectInputStream(fis)) {
 					obj = ois.readObject();
 
 					if (obj instanceof SaveGameData) {
 						saveGames.add((SaveGameData) obj);
 					}
-					ois.close();
-					fis.close();
 				} catch (IOException | ClassNotFoundException e) {
 					Log.error("Unable to load save " + file.getName() + ".", e);
 				}

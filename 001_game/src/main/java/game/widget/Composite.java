@@ -340,10 +340,10 @@ public class Composite extends Scrollable {
 			}
 		}
 
-		// A nested composite takes the summed row heights as its height, without margins. The root
-		// keeps its bounds and updates its scroll bars instead.
+		// A nested composite takes the summed row heights plus its top and bottom margins as its
+		// height. The root keeps its bounds and updates its scroll bars instead.
 		if (getParent() != null) {
-			int h = 0;
+			int h = getMarginTop() + getMarginBottom();
 
 			for (Integer lineHeight : lineHeights) {
 				h += lineHeight;

@@ -91,6 +91,11 @@ public abstract class Control extends Widget {
 	private int mouseButtonClicked = -1;
 
 	/**
+	 * Listener dieses Controls am Input des Spiels, entfernt in {@link #dispose()}.
+	 */
+	private MouseListener mouseListener;
+
+	/**
 	 * Der Konstruktor. Das neue {@link Control} wird dann als Kind von
 	 * {@link Composite parent} erzeugt.
 	 *
@@ -120,9 +125,9 @@ public abstract class Control extends Widget {
 		// while that state is current.
 		gameState = GameHandler.getInstance().getCurrentState();
 
-		// Every control adds its own listener to the shared Input. The listener only records the
-		// button, and the click is handled later in update, inside the game loop.
-		GameHandler.getInstance().getContainer().getInput().addMouseListener(new MouseListener() {
+		// Every control adds its own listener to the shared Input until it is disposed. The listener
+		// only records the button, and the click is handled later in update, inside the game loop.
+		mouseListener = new MouseListener() {
 			@Override
 			public void setInput(Input input) {
 			}
@@ -174,7 +179,18 @@ public abstract class Control extends Widget {
 					mouseButtonClicked = 2;
 				}
 			}
-		});
+		};
+		GameHandler.getInstance().getContainer().getInput().addMouseListener(mouseListener);
+	}
+
+	/**
+	 * Meldet den Listener dieses Controls vom Input ab. Danach nimmt es keine Klicks mehr auf;
+	 * nur Buttons und Listeneinträge nutzen Klicks, und ihr Composite verwirft sie dabei.
+	 */
+	@Override
+	public void dispose() {
+		super.dispose();
+		GameHandler.getInstance().getContainer().getInput().removeMouseListener(mouseListener);
 	}
 
 	/**
@@ -419,13 +435,15 @@ public abstract class Control extends Widget {
 			String line = lines[i];
 
 			int currentX = x;
+			// A bold or underline opened on an earlier line is measured as it is drawn.
+			String measured = (bold ? "*" : "") + (underline ? "_" : "") + line;
 
 			// Style 2 centres and style 4 right-aligns each line within maxWidth, so a 60 px line
 			// in 100 px starts 20 px or 40 px in. Lines wider than maxWidth start left of x.
 			if ((style & 2) != 0) {
-				currentX += (maxWidth - getMaxTextWidth(fontResourceId, line)) / 2;
+				currentX += (maxWidth - getMaxTextWidth(fontResourceId, measured)) / 2;
 			} else if ((style & 4) != 0) {
-				currentX += maxWidth - getMaxTextWidth(fontResourceId, line);
+				currentX += maxWidth - getMaxTextWidth(fontResourceId, measured);
 			}
 
 			int width = 0;

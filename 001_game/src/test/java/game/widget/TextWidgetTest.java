@@ -37,6 +37,20 @@ class TextWidgetTest {
 	}
 
 	@Test
+	void aNestedCompositeHoldsItsRowsBetweenItsMargins() {
+		Composite root = WidgetFixture.root(110, 400);
+		Composite nested = new Composite(root, root.getFontResourceId(), null, 1, 1, 0);
+		TextWidget inner = new TextWidget(nested, "inner", 1, 0);
+		TextWidget below = new TextWidget(root, "below", 1, 0);
+
+		root.layout();
+
+		int height = nested.getMarginTop() + inner.getBounds().getHeight() + nested.getMarginBottom();
+		assertEquals(height, nested.getBounds().getHeight());
+		assertEquals(nested.getBounds().getY() + height, below.getBounds().getY());
+	}
+
+	@Test
 	void textColourIsTheWidgetsOwn() {
 		Composite root = WidgetFixture.root(110, 400);
 		TextWidget text = new TextWidget(root, "fading", 1, 0);

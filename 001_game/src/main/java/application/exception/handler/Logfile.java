@@ -87,10 +87,13 @@ public class Logfile {
                 // Only this overload echoes to the console; the Throwable overload writes to the
                 // file alone.
                 System.out.println(logEntry);
-                writer.append(logEntry + lineBreak);
-                // Flushing after every entry keeps the file complete if the process ends abruptly,
-                // as ErrorHandler.error makes it do.
-                writer.flush();
+                // Without a log file (see the constructor) the entry goes to the console alone.
+                if (writer != null) {
+                    writer.append(logEntry + lineBreak);
+                    // Flushing after every entry keeps the file complete if the process ends
+                    // abruptly, as ErrorHandler.error makes it do.
+                    writer.flush();
+                }
             } catch (IOException e) {
                 // A failed write loses the entry and shows a dialog each time.
                 ErrorHandler.showMessageBox("Error while creating Logfile",
@@ -100,7 +103,7 @@ public class Logfile {
     }
 
     public void log(SeverityLevel level, Throwable e, String message) {
-        if (level.compareTo(getLogLevel()) >= 0) {
+        if (writer != null && level.compareTo(getLogLevel()) >= 0) {
             if (message == null)
                 message = "";
             // Write timestamp and message

@@ -63,7 +63,7 @@ public class BinaryHeap<T extends Comparable<T>> {
      * @return smallest element inside heap or null if empty.
      */
     public T removeFirst() {
-        T result = heap[0];
+        T result = getFirst();
         if (lastIndex >= 0) {
             // The last element moves to the root and the heap shrinks. With one element, lastIndex
             // drops to -1 and the bubble-down does nothing.

@@ -225,16 +225,18 @@ public class QuadTreeNode<T extends IQuadTreeObject> {
 	@SuppressWarnings("unchecked")
 	private void splitLeaf() {
 		int x = this.range.getX(), y = this.range.getY();
-		// Halving uses integer division: a width of 101 gives two children 50 wide each.
+		// Halving uses integer division, and the right and lower children take the rest: a width
+		// of 101 gives a left child 50 wide and a right child 51 wide.
 		int width = this.range.getWidth() / 2, height = this.range.getHeight() / 2;
+		int restWidth = this.range.getWidth() - width, restHeight = this.range.getHeight() - height;
 		Rectangle boundsUpperLeft = new Rectangle(x, y, width, height);
 		this.upperLeft = new QuadTreeNode<T>(boundsUpperLeft, this);
-		Rectangle boundsUpperRight = new Rectangle(x + width, y, width, height);
+		Rectangle boundsUpperRight = new Rectangle(x + width, y, restWidth, height);
 		this.upperRight = new QuadTreeNode<T>(boundsUpperRight, this);
-		Rectangle boundsLowerLeft = new Rectangle(x, y + height, width, height);
+		Rectangle boundsLowerLeft = new Rectangle(x, y + height, width, restHeight);
 		this.lowerLeft = new QuadTreeNode<T>(boundsLowerLeft, this);
-		Rectangle boundsLowerRight = new Rectangle(x + width, y + height, width,
-				height);
+		Rectangle boundsLowerRight = new Rectangle(x + width, y + height, restWidth,
+				restHeight);
 		this.lowerRight = new QuadTreeNode<T>(boundsLowerRight, this);
 
 		// The children must exist first, since addToSubNode reads their ranges. An element

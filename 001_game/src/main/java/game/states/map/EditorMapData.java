@@ -136,15 +136,10 @@ public class EditorMapData implements Serializable {
 	 * Serializes this <code>EditorMapData</code> instance.
 	 */
 	public void serialize() {
-		try {
-			FileOutputStream fos = new FileOutputStream(Properties.mapFolder + "/Map"
-					+ String.format("%03d", this.uId) + ".map");
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-
+		try (FileOutputStream fos = new FileOutputStream(Properties.mapFolder + "/Map"
+				+ String.format("%03d", this.uId) + ".map");
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(this);
-
-			oos.close();
-			fos.close();
 		} catch (IOException e) {
 			Log.error("Unable to serialize map data of map " + uId + ": " + name + ".", e);
 		}

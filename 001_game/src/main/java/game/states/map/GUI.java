@@ -173,7 +173,7 @@ public class GUI {
                 graphics.setColor(Color.orange);
                 graphics.fillRoundRect(cooldownPosX, cooldownPosY, cooldownWidth, cooldownHeight, 1);
             }
-        } else {
+        } else if (state.getMapData().getPlayerCharacter() != null) {
             float hurtLevel = state.getMapData().getPlayerCharacter().getHealthLevel();
             SpritesheetResource hurt = (SpritesheetResource) ResourceProvider.getInstance().get("Hurt", ResourceType.SPRITESHEET);
             // Overlay opacity rises as health level falls: level 100 makes it invisible, and level

@@ -597,12 +597,12 @@ public class MapData implements IPathfindingMap
 				// Entity has to be stored even though the entity finished movement.
 				return true;
 			}
-		}
-		else if (waitForMovementFlag)
-		{
-			// Unset all wait flags - only when one frame was waited before.
-			waitForMovementEntity = null;
-			waitForMovementFlag = false;
+			else
+			{
+				// Unset all wait flags - only when one frame was waited before.
+				waitForMovementEntity = null;
+				waitForMovementFlag = false;
+			}
 		}
 		
 		// Counts down by the frame time and ends on the first call that finds zero or less. A wait
@@ -1071,12 +1071,10 @@ public class MapData implements IPathfindingMap
 		// reads Map1234.map.
 		fileName = "Map" + String.format("%03d", mapId) + ".map";
 		
-		try
+		// Load map file.
+		try (FileInputStream fis = new FileInputStream(Properties.mapFolder + File.separator + fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			// Load map file.
-			FileInputStream fis = new FileInputStream(Properties.mapFolder + File.separator + fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			
 			Object obj = ois.readObject();
 			// A file holding any other object leaves preLoadData unchanged, and resources are
 			// still requested below for whatever it holds.
@@ -1084,10 +1082,6 @@ public class MapData implements IPathfindingMap
 			{
 				preLoadData = (EditorMapData)obj;
 			}
-
-			// Close file.
-			ois.close();
-			fis.close();
 		}
 		catch (IOException | ClassNotFoundException e)
 		{
@@ -1265,11 +1259,9 @@ public class MapData implements IPathfindingMap
 		if (new File(waypointPath).exists())
 		{
 			// Load file.
-			try
+			try (FileInputStream fis = new FileInputStream(waypointPath))
 			{
-				FileInputStream fis = new FileInputStream(waypointPath);
 				waypoints.load(fis);
-				fis.close();
 			}
 			catch (IOException e)
 			{

@@ -182,10 +182,9 @@ public class Viewport {
      * @return The tile on which the mouse is hovering.
      */
     public Point getTileCoordinates(Point mousePos){
-        // Integer division truncates toward zero, so a point up to one tile left of or above the
-        // map still yields tile 0.
-        int i = (mousePos.getX() + this.getPosition().getX()) / Properties.tileSize;
-        int j = (mousePos.getY() + this.getPosition().getY()) / Properties.tileSize;
+        // Division rounds down, so a point up to one tile left of or above the map yields tile -1.
+        int i = Math.floorDiv(mousePos.getX() + this.getPosition().getX(), Properties.tileSize);
+        int j = Math.floorDiv(mousePos.getY() + this.getPosition().getY(), Properties.tileSize);
         return new Point(i, j);
     }
 

@@ -55,6 +55,19 @@ class QuadTreeTest {
 	}
 
 	@Test
+	void aSplitOfOddSizeKeepsObjectsInItsLastColumnAndRow() {
+		QuadTree<Box> odd = new QuadTree<Box>(new Rectangle(0, 0, 101, 101));
+		for (int i = 0; i < 5; i++) {
+			odd.add(new Box(i * 8, 10, 4));
+		}
+		Box lastColumn = new Box(100, 100, 1);
+		odd.add(lastColumn);
+
+		assertEquals(6, odd.getAll().size());
+		assertEquals(Set.of(lastColumn), odd.get(new Rectangle(90, 90, 11, 11)));
+	}
+
+	@Test
 	void movedObjectLeavesItsOldPlaceAndRemovedOnesAreGoneAfterTheQuartersJoin() {
 		List<Box> boxes = splitRoot();
 		Box mover = new Box(10, 60, 5);

@@ -47,17 +47,20 @@ public final class MapFixture {
 			Files.writeString(DIR.resolve("lang/de/item/FirstAidKit.properties"), "name=Kit\ntype=$consumable$\nhealthBonus=50\n");
 			Files.writeString(DIR.resolve("lang/de/item/Axe.properties"), "name=Axe\ntype=$meleeWeapon$\n");
 			Files.writeString(DIR.resolve("lang/de/item/Bandage.properties"), "name=Bandage\ntype=$consumable$\nhealthBonus=20\n");
+			Files.writeString(DIR.resolve("lang/de/item/Bow.properties"), "name=Bow\ntype=$rangedWeapon$\nspeed=\nprojectileResID=\n");
 			Files.createDirectories(DIR.resolve("lang/de/quest"));
 			Files.writeString(DIR.resolve("lang/de/quest/Q1.xml"), "<quest name='Q1' description='d'><entry id='s1'>1</entry></quest>");
 			Files.writeString(DIR.resolve("lang/de/MainTexts.txt"), "itemGained=+\n");
 			Files.writeString(DIR.resolve("Resources.xml"), "<resources>"
 					+ "<spritesheet id='Hero' path='images/Hero.png' tileWidth='32' tileHeight='48'/>"
 					+ "<spritesheet id='ToxicBlob' path='images/ToxicBlob.png' tileWidth='32' tileHeight='32'/>"
+					+ "<spritesheet id='Projectiles' path='images/Projectiles.png' tileWidth='16' tileHeight='16'/>"
 					+ "<item id='Sword' path='lang' file='Sword.properties'/>"
 					+ "<item id='Key' path='lang' file='Key.properties'/>"
 					+ "<item id='FirstAidKit' path='lang' file='FirstAidKit.properties'/>"
 					+ "<item id='Axe' path='lang' file='Axe.properties'/>"
 					+ "<item id='Bandage' path='lang' file='Bandage.properties'/>"
+					+ "<item id='Bow' path='lang' file='Bow.properties'/>"
 					+ "<quest id='Q1' path='lang' file='Q1.xml'/>"
 					+ "</resources>");
 

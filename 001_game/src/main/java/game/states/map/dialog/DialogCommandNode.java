@@ -32,8 +32,8 @@ public class DialogCommandNode extends AbstractDialogNode {
 
 	@Override
 	public void init(NonPlayerCharacter npc) {
-		// The argument is not passed on. The node keeps the NPC it already stored.
-		super.init(getNPC());
+		// A null argument keeps the NPC the node already stored.
+		super.init(npc);
 		// The flag is reset so that the command runs again when the node is revisited.
 		finished = false;
 	}
@@ -53,10 +53,10 @@ public class DialogCommandNode extends AbstractDialogNode {
 				interpreter.set("map", getMap());
 				interpreter.set("variables", getMap().getGameVariables());
 				interpreter.eval(command);
-				// This is set only after eval returns. After a script error it stays false, so the
-				// command is retried on the next update and the node never finishes.
 				finished = true;
 			} catch (EvalError e) {
+				// A failing command is not run again; the dialog goes on with the next node.
+				finished = true;
 				Log.error("Error while parsing command of dialog node: " + command, e);
 			}
 		}

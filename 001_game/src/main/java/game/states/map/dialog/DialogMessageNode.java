@@ -91,7 +91,7 @@ public class DialogMessageNode extends AbstractDialogConditionalNode {
 				String content = messageText.getText();
 				// At the end of a line a line break is added and typing moves on. An empty line is
 				// passed over the same way.
-				if (curLetter >= lines[curLine].length()) {
+				while (curLine < lines.length && curLetter >= lines[curLine].length()) {
 					content += "\n";
 					curLetter = 0;
 					curLine++;

@@ -450,8 +450,8 @@ public class BaseCharacter extends CollidableGameEntity implements IPathfindingO
 	}
 
 	public void setAlpha(float alpha) {
-		// Relies on alpha already being created by getAlpha or getAlphaColor.
-		this.alpha.a = alpha;
+		// getAlphaColor creates the colour if it is not there yet, e.g. after deserialisation.
+		getAlphaColor().a = alpha;
 	}
 	
 	public float getAlpha() {

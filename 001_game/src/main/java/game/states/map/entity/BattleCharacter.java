@@ -232,7 +232,7 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 			break;
 
 		case RIGHT:
-			hitbox.setX(hitbox.getX() + 32);
+			hitbox.setX(hitbox.getX() + hitbox.getWidth() - 10);
 			hitbox.setY(hitbox.getY() - 10);
 			hitbox.setWidth(42);
 			hitbox.setHeight(hitbox.getHeight() + 20);
@@ -282,7 +282,7 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 			String resID = "Projectiles";
 			// A projectileResID on the weapon replaces the default "Projectiles" spritesheet.
 			if (inventory.getRangedWeapon().getResource().getParameter("projectileResID") != null
-					&& inventory.getRangedWeapon().getResource().getParameter("projectileResID") != "") {
+					&& !inventory.getRangedWeapon().getResource().getParameter("projectileResID").isEmpty()) {
 				resID = inventory.getRangedWeapon().getResource().getParameter("projectileResID");
 			}
 			SpritesheetResource projectileRes = (SpritesheetResource) ResourceProvider.getInstance().get(resID, ResourceType.SPRITESHEET);
@@ -302,7 +302,7 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 
 			// Load the speed parameter if existing, else use a default speed.
 			float speed = 0.4F;
-			if (inventory.getRangedWeapon().getResource().getParameter("speed") != "") {
+			if (!inventory.getRangedWeapon().getResource().getParameter("speed").isEmpty()) {
 				// A speed that is not a number makes parseFloat throw.
 				speed = Float.parseFloat(inventory.getRangedWeapon().getResource().getParameter("speed"));
 			}

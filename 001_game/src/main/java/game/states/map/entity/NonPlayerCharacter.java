@@ -55,7 +55,7 @@ public class NonPlayerCharacter extends BaseCharacter{
 
 	@Override
 	public String getName() {
-		return name != "" ? name : super.getName();
+		return !"".equals(name) ? name : super.getName();
 	}
 
 	@Override

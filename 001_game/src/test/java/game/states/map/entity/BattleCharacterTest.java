@@ -34,6 +34,18 @@ class BattleCharacterTest {
 	}
 
 	@Test
+	void aBowWithEmptySpeedAndProjectileShootsTheDefaultProjectile() {
+		EnemyCharacter blob = new EnemyCharacter(100, 100, "ToxicBlob");
+		blob.getInventory().addItem("Bow", 1, false);
+		blob.getInventory().setRangedWeapon(blob.getInventory().getItem("Bow"));
+		MapData map = MapFixture.load(10, 10, blob);
+
+		blob.attackRanged(250, 116);
+
+		assertEquals(1, map.getDrawableEntities(0, 0, 320, 320).stream().filter(ProjectileEntity.class::isInstance).count());
+	}
+
+	@Test
 	void healUsesAFirstAidKitBeforeABandage() {
 		EnemyCharacter blob = new EnemyCharacter(100, 100, "ToxicBlob");
 		blob.getInventory().addItem("Bandage", 1, false);

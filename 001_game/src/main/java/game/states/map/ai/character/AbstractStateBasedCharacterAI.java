@@ -74,22 +74,24 @@ public abstract class AbstractStateBasedCharacterAI implements ICharacterAI {
 			// The comparison is strict. On equal scores the state earlier in the list wins, and a
 			// state scoring 0 or less is never picked.
 			if(curScore > curBestScore) {
-				//if the current state has changed, a new bonus time is needed
-				if(!curState.equals(lastState)) {
-					// Each time a different state takes the lead, the 5000 ms bonus window
-					// restarts for it.
-					curStateBonusTime = stateBonusTime;
-				}
-				
 				curBestScore = curScore;
 				curBestState = curState;
-				//update the lastUsedState
-				lastState = curState;
 			}
 		}
 		
-		//we now know the state that is most competent, let it make its move
-		curBestState.update(owner, this, delta);
+		// Without a competent state the character does nothing in this frame.
+		if(curBestState != null) {
+			//if the current state has changed, a new bonus time is needed
+			if(!curBestState.equals(lastState)) {
+				// Each time a different state wins, the 5000 ms bonus window restarts for it.
+				curStateBonusTime = stateBonusTime;
+			}
+			//update the lastUsedState
+			lastState = curBestState;
+			
+			//we now know the state that is most competent, let it make its move
+			curBestState.update(owner, this, delta);
+		}
 	}
 	
 	public int getStartX() {

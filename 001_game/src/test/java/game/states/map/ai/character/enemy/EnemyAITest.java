@@ -76,6 +76,35 @@ class EnemyAITest {
 	}
 
 	@Test
+	void theLastStateKeepsItsBonusAndWithoutACompetentStateNothingHappens() {
+		EnemyCharacter blob = new EnemyCharacter(40, 100, "ToxicBlob");
+		blob.getInventory().addItem("Bandage", 2, false);
+		SilentPlayer player = new SilentPlayer(100, 100);
+		MapFixture.load(30, 10, blob, player);
+		EnemyAI ai = (EnemyAI) blob.getAi();
+		ai.setEngagedEnemy(player);
+		blob.setCurHealth(40);
+
+		// At 40 % retreat wins and a bandage heals 20.
+		ai.update(16);
+		assertEquals(60, blob.getCurHealth());
+
+		// Spotted again after the run: at 60 % attack and retreat score alike, and retreat keeps
+		// its bonus.
+		blob.setPath(null);
+		ai.setEngagedEnemy(player);
+		ai.update(16);
+		assertEquals(80, blob.getCurHealth());
+
+		// At 1 of 200 every state scores 0.
+		ai.setEngagedEnemy(null);
+		blob.setHealthBase(200);
+		blob.setCurHealth(1);
+		ai.update(16);
+		assertEquals(1, blob.getCurHealth());
+	}
+
+	@Test
 	void deadEnemyEndsTheFight() {
 		EnemyCharacter blob = new EnemyCharacter(40, 100, "ToxicBlob");
 		SilentPlayer player = new SilentPlayer(100, 100);

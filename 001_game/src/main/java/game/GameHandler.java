@@ -293,12 +293,12 @@ public class GameHandler extends StateBasedGame {
 			// Copies the whole container frame as it stands before this update.
 			Image image = new Image(container.getWidth(), container.getHeight());
 			container.getGraphics().copyArea(image, 0, 0);
-			int scImage = 0;
+			int screenshotNumber = 0;
 			File scFile;
 			// Counts up to the first free name (screenshot0.png, screenshot1.png, ...), so
 			// existing files are never overwritten. The path is relative to the working directory.
 			do {
-				scFile = new File("screenshot" + scImage++ + ".png");
+				scFile = new File("screenshot" + screenshotNumber++ + ".png");
 			} while (scFile.exists());
 			ImageOut.write(image, scFile.getAbsolutePath(), false);
 			// The image is freed once written; a new one is created per shortcut press.

@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.util.Point;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.util.Log;
 
 /**
@@ -146,8 +147,8 @@ public class Properties {
     public static Integer keyMoveDown = Keyboard.KEY_S;
     public static Integer keyMoveRight = Keyboard.KEY_D;
     public static Integer keyAction = Keyboard.KEY_SPACE;
-    public static Integer keyAttackRanged = 0; // Left mouse button
-    public static Integer keyAttackMelee = 1; // Right mouse button
+    public static Integer keyAttackRanged = Input.MOUSE_LEFT_BUTTON;
+    public static Integer keyAttackMelee = Input.MOUSE_RIGHT_BUTTON;
     public static Integer keyQuestlog = Keyboard.KEY_L;
     public static Integer keyInventory = Keyboard.KEY_TAB;
     public static Integer keyCharacterStats = Keyboard.KEY_C;

@@ -44,7 +44,7 @@ public class AudioPlayer {
 
 	/**
 	 * Used to play <code>soundName</code>.<br>
-	 * If <code>halfTile</code> is <code>true</code>, the screen coordinates
+	 * If <code>inTiles</code> is <code>true</code>, the screen coordinates
 	 * will be multiplied by the tile size.
 	 * 
 	 * @param soundName
@@ -53,16 +53,16 @@ public class AudioPlayer {
 	 *            The sound's X position in the world.
 	 * @param posY
 	 *            The sound's Y position in the world.
-	 * @param halfTile
+	 * @param inTiles
 	 *            Whether to multiply the coordinates by the tile size.
 	 */
 	private static void play(String soundName, int posX, int posY,
-			boolean halfTile) {
+			boolean inTiles) {
 		if (GameHandler.getInstance().getCurrentStateID() == GameHandler.STATE_MAP) {
 			Point pos = ((MapState) GameHandler.getInstance()
 					.getCurrentState()).getMapData().getViewport()
 					.getScreenCoordinates(new Point(posX, posY));
-			if (halfTile) {
+			if (inTiles) {
 				pos.setLocation(pos.getX() * Properties.tileSize.intValue(),
 						pos.getY() * Properties.tileSize.intValue());
 			}

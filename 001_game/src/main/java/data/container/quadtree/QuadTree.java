@@ -57,13 +57,11 @@ public class QuadTree<T extends IQuadTreeObject> {
 	 * @param elements
 	 *            The elements to add.
 	 */
-	@SuppressWarnings("unchecked")
 	public void addAll(Set<T> elements) {
 		if (elements != null) {
-			for (IQuadTreeObject element : elements) {
-				// The cast holds because the set is typed Set<T>. Elements whose box misses the
-				// root range are silently not stored.
-				this.root.add((T) element);
+			for (T element : elements) {
+				// Elements whose box misses the root range are silently not stored.
+				this.root.add(element);
 			}
 		}
 	}

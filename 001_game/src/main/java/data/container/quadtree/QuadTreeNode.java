@@ -128,15 +128,14 @@ public class QuadTreeNode<T extends IQuadTreeObject> {
 	 *            The range to get all elements for.
 	 * @return A set, containing all matching elements.
 	 */
-	@SuppressWarnings("unchecked")
 	protected Set<T> get(Rectangle rect) {
 		// A fresh set: an element stored in several leaves appears once, and callers may change
 		// the result without touching the tree.
 		Set<T> result = new HashSet<>();
 		if (isLeaf()) {
-			for (IQuadTreeObject element : this.content) {
+			for (T element : this.content) {
 				if (element.getBoundingBox().intersects(rect)) {
-					result.add((T) element);
+					result.add(element);
 				}
 			}
 		} else {
@@ -222,7 +221,6 @@ public class QuadTreeNode<T extends IQuadTreeObject> {
 	/**
 	 * Split a leaf into 4 other quadtree nodes.
 	 */
-	@SuppressWarnings("unchecked")
 	private void splitLeaf() {
 		int x = this.range.getX(), y = this.range.getY();
 		// Halving uses integer division, and the right and lower children take the rest: a width
@@ -241,8 +239,8 @@ public class QuadTreeNode<T extends IQuadTreeObject> {
 
 		// The children must exist first, since addToSubNode reads their ranges. An element
 		// crossing a split line goes into every child it overlaps, and a child may split again.
-		for (IQuadTreeObject element : this.content) {
-			addToSubNode((T) element);
+		for (T element : this.content) {
+			addToSubNode(element);
 		}
 		// Cleared only after the loop, which iterates this set; from here on the node counts as
 		// inner.

@@ -178,13 +178,13 @@ public class DialogResource extends Resource {
 	 */
 	private IDialogNode loadMessageNode(Element parent,
 			IDialogNode attachmentNode) {
-		String npcMessage = parent.getAttribute("name");
+		String nameKey = parent.getAttribute("name");
 		String condition = parent.getAttribute("condition").replace('\'', '"')
 				.replace("AND", "&&");
 		// getTextContent includes the text of all descendant elements.
 		String text = parent.getTextContent();
 
-		DialogMessageNode ownNode = new DialogMessageNode(npcMessage, text, condition);
+		DialogMessageNode ownNode = new DialogMessageNode(nameKey, text, condition);
 
 		// The link goes both ways: the child knows its parent, and the parent lists its children
 		// in document order.

@@ -55,13 +55,13 @@ public class ButtonWidget extends Control {
 
 		// Anzahl an Pixeln auf denen der Button nicht von Inhalt/Text eingenommen wird wird
 		// auf vertikaler Ebene aufgeteilt
-		FontResource tempFontResource = (FontResource) ResourceProvider.getInstance().get(getFontResourceId(),
+		FontResource fontResource = (FontResource) ResourceProvider.getInstance().get(getFontResourceId(),
 				ResourceType.FONT);
 		// The button is 32 px high, and the space the font's line height leaves is split between
 		// the top and bottom margins. A line height of 20 gives 6 each. Integer division drops an
 		// odd pixel, and a font taller than 32 px gives negative margins.
-		int fontSize = tempFontResource.getFont(false, false).getLineHeight();
-		setMarginTop((32 - fontSize) / 2);
+		int lineHeight = fontResource.getFont(false, false).getLineHeight();
+		setMarginTop((32 - lineHeight) / 2);
 		setMarginBottom(getMarginTop());
 	}
 

@@ -169,14 +169,14 @@ public abstract class Control extends Widget {
 			public void mouseClicked(int button, int x, int y, int clickcount) {
 				// Clicks anywhere on screen are recorded, but only for buttons 0 to 2. A later
 				// click before the next update overwrites an earlier one.
-				if (button == 0) {
-					mouseButtonClicked = 0;
+				if (button == Input.MOUSE_LEFT_BUTTON) {
+					mouseButtonClicked = Input.MOUSE_LEFT_BUTTON;
 				}
-				if (button == 1) {
-					mouseButtonClicked = 1;
+				if (button == Input.MOUSE_RIGHT_BUTTON) {
+					mouseButtonClicked = Input.MOUSE_RIGHT_BUTTON;
 				}
-				if (button == 2) {
-					mouseButtonClicked = 2;
+				if (button == Input.MOUSE_MIDDLE_BUTTON) {
+					mouseButtonClicked = Input.MOUSE_MIDDLE_BUTTON;
 				}
 			}
 		};
@@ -216,14 +216,14 @@ public abstract class Control extends Widget {
 		}
 		// A recorded click is passed on once and then cleared. It is not checked against the
 		// bounds here, so onMouseClicked must test the pointer position itself.
-		if (mouseButtonClicked == 0) {
-			onMouseClicked(0);
+		if (mouseButtonClicked == Input.MOUSE_LEFT_BUTTON) {
+			onMouseClicked(Input.MOUSE_LEFT_BUTTON);
 		}
-		if (mouseButtonClicked == 1) {
-			onMouseClicked(1);
+		if (mouseButtonClicked == Input.MOUSE_RIGHT_BUTTON) {
+			onMouseClicked(Input.MOUSE_RIGHT_BUTTON);
 		}
-		if (mouseButtonClicked == 2) {
-			onMouseClicked(2);
+		if (mouseButtonClicked == Input.MOUSE_MIDDLE_BUTTON) {
+			onMouseClicked(Input.MOUSE_MIDDLE_BUTTON);
 		}
 		mouseButtonClicked = -1;
 	}
@@ -299,8 +299,8 @@ public abstract class Control extends Widget {
 	protected void renderTooltip(GameContainer container, Graphics g) {
 		// Rendert Tooltip, falls einer gesetzt ist
 		if (toolTipText != null) {
-			int mouseX = container.getInput().getAbsoluteMouseX();
-			int mouseY = container.getInput().getAbsoluteMouseY();
+			int x = container.getInput().getAbsoluteMouseX();
+			int y = container.getInput().getAbsoluteMouseY();
 			FontResource fontResource = (FontResource) ResourceProvider.getInstance().get(tooltipFontResourceId,
 					ResourceType.FONT);
 			Font font = fontResource.getFont(false, false);
@@ -308,13 +308,8 @@ public abstract class Control extends Widget {
 			// The box's bottom-left corner sits at the pointer. With the pointer at (300, 200) and
 			// a text height of 40, the box spans y 160 to 200. Its width is the widest line, and
 			// the text is centred (style 2).
-			int x = mouseX;
-			int y = mouseY;
-			int w = 0;
-			int h = 0;
-
-			w = getMaxTextWidth(tooltipFontResourceId, toolTipText);
-			h = font.getHeight(toolTipText);
+			int w = getMaxTextWidth(tooltipFontResourceId, toolTipText);
+			int h = font.getHeight(toolTipText);
 
 			y -= h;
 
@@ -341,14 +336,14 @@ public abstract class Control extends Widget {
 		int maxWidth = 0;
 
 		// Lines split on a real newline or on the two characters backslash and n. A '*' toggles
-		// bold and a '_' toggles underline, and the markers themselves are not measured. The
+		// bold and a '_' toggles italic, and the markers themselves are not measured. The
 		// toggles carry over into the following lines.
 		String[] lines = text.split("\n|\\\\n");
 		FontResource fontResource = (FontResource) ResourceProvider.getInstance().get(fontResourceId,
 				ResourceType.FONT);
 
 		boolean bold = false;
-		boolean underline = false;
+		boolean italic = false;
 
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i];
@@ -365,16 +360,16 @@ public abstract class Control extends Widget {
 				}
 
 				if (line.startsWith("_")) {
-					underline = !underline;
+					italic = !italic;
 
 					line = line.substring(1);
 				}
 
-				int index1 = line.indexOf('*');
-				int index2 = line.indexOf('_');
-				int index3 = index1 < 0 ? Integer.MAX_VALUE : index1;
-				int index4 = index2 < 0 ? Integer.MAX_VALUE : index2;
-				int index = Math.min(index3, index4);
+				int boldIndex = line.indexOf('*');
+				int italicIndex = line.indexOf('_');
+				int nextBold = boldIndex < 0 ? Integer.MAX_VALUE : boldIndex;
+				int nextItalic = italicIndex < 0 ? Integer.MAX_VALUE : italicIndex;
+				int index = Math.min(nextBold, nextItalic);
 
 				// Integer.MAX_VALUE stands for no marker, and clamping it takes the rest of the
 				// line.
@@ -386,7 +381,7 @@ public abstract class Control extends Widget {
 
 				line = line.substring(index);
 
-				width += fontResource.getFont(bold, underline).getWidth(word);
+				width += fontResource.getFont(bold, italic).getWidth(word);
 			} while (line.length() > 0);
 
 			if (width > maxWidth) {
@@ -423,20 +418,20 @@ public abstract class Control extends Widget {
 		String[] lines = text.split("\n|\\\\n");
 		FontResource fontResource = (FontResource) ResourceProvider.getInstance().get(fontResourceId,
 				ResourceType.FONT);
-		// Line spacing comes from the bold, underlined font variant, and line i is drawn at y + i
+		// Line spacing comes from the bold, italic font variant, and line i is drawn at y + i
 		// * lineSpacing.
 		Font font = fontResource.getFont(true, true);
 		int lineSpacing = font.getLineHeight();
 
 		boolean bold = false;
-		boolean underline = false;
+		boolean italic = false;
 
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i];
 
 			int currentX = x;
-			// A bold or underline opened on an earlier line is measured as it is drawn.
-			String measured = (bold ? "*" : "") + (underline ? "_" : "") + line;
+			// A bold or italic opened on an earlier line is measured as it is drawn.
+			String measured = (bold ? "*" : "") + (italic ? "_" : "") + line;
 
 			// Style 2 centres and style 4 right-aligns each line within maxWidth, so a 60 px line
 			// in 100 px starts 20 px or 40 px in. Lines wider than maxWidth start left of x.
@@ -456,7 +451,7 @@ public abstract class Control extends Widget {
 				}
 
 				if (line.startsWith("_")) {
-					underline = !underline;
+					italic = !italic;
 
 					line = line.substring(1);
 				}
@@ -465,11 +460,11 @@ public abstract class Control extends Widget {
 				// first pass.
 				currentX += width;
 
-				int index1 = line.indexOf('*');
-				int index2 = line.indexOf('_');
-				int index3 = index1 < 0 ? Integer.MAX_VALUE : index1;
-				int index4 = index2 < 0 ? Integer.MAX_VALUE : index2;
-				int index = Math.min(index3, index4);
+				int boldIndex = line.indexOf('*');
+				int italicIndex = line.indexOf('_');
+				int nextBold = boldIndex < 0 ? Integer.MAX_VALUE : boldIndex;
+				int nextItalic = italicIndex < 0 ? Integer.MAX_VALUE : italicIndex;
+				int index = Math.min(nextBold, nextItalic);
 
 				if (index > line.length()) {
 					index = line.length();
@@ -479,9 +474,9 @@ public abstract class Control extends Widget {
 
 				line = line.substring(index);
 
-				width = fontResource.getFont(bold, underline).getWidth(word);
+				width = fontResource.getFont(bold, italic).getWidth(word);
 
-				fontResource.getFont(bold, underline).drawString(currentX, y + i * lineSpacing, word, color);
+				fontResource.getFont(bold, italic).drawString(currentX, y + i * lineSpacing, word, color);
 			} while (line.length() > 0);
 		}
 	}

@@ -109,7 +109,7 @@ public class TextWidget extends Control {
 			int end = found ? matcher.start() : text.length();
 			String[] words = text.substring(start, end).split(" ", -1);
 			String line = words[0];
-			// Bold and underline carry over from earlier lines, so a line is measured with the
+			// Bold and italic carry over from earlier lines, so a line is measured with the
 			// markers still open at its start.
 			String markers = openMarkers(result);
 
@@ -138,21 +138,21 @@ public class TextWidget extends Control {
 
 	/**
 	 * @return "*" und/oder "_", falls im übergebenen Text Fettdruck bzw.
-	 *         Unterstreichung noch geöffnet ist
+	 *         Kursivschrift noch geöffnet ist
 	 */
 	private static String openMarkers(CharSequence text) {
 		boolean bold = false;
-		boolean underline = false;
+		boolean italic = false;
 
 		for (int i = 0; i < text.length(); i++) {
 			if (text.charAt(i) == '*') {
 				bold = !bold;
 			} else if (text.charAt(i) == '_') {
-				underline = !underline;
+				italic = !italic;
 			}
 		}
 
-		return (bold ? "*" : "") + (underline ? "_" : "");
+		return (bold ? "*" : "") + (italic ? "_" : "");
 	}
 
 	/**

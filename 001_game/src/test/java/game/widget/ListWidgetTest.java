@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.Rectangle;
+import org.newdawn.slick.Input;
 
 class ListWidgetTest {
 
@@ -79,7 +80,7 @@ class ListWidgetTest {
 		Rectangle bounds = item.getAbsoluteBounds();
 		WidgetFixture.mouseX = bounds.getX() + 1;
 		WidgetFixture.mouseY = bounds.getY() + 1;
-		item.onMouseClicked(0);
+		item.onMouseClicked(Input.MOUSE_LEFT_BUTTON);
 
 		assertEquals(1, events.size());
 		assertSame(item, events.get(0).getSource());
@@ -103,7 +104,7 @@ class ListWidgetTest {
 		assertTrue(bounds.getY() + bounds.getHeight() <= 100);
 		WidgetFixture.mouseX = bounds.getX() + 1;
 		WidgetFixture.mouseY = bounds.getY() + 1;
-		first.onMouseClicked(0);
+		first.onMouseClicked(Input.MOUSE_LEFT_BUTTON);
 
 		assertTrue(events.isEmpty());
 	}

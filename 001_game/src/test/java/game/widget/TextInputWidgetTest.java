@@ -56,7 +56,7 @@ class TextInputWidgetTest {
 		// Closed, the console is not updated, and the key that opens it comes before its next
 		// update.
 		type(Input.KEY_W, 'w');
-		type(43, '\\');
+		type(Input.KEY_BACKSLASH, '\\');
 		type(Input.KEY_SPACE, ' ');
 		update();
 

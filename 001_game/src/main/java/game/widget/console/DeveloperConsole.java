@@ -124,7 +124,7 @@ public class DeveloperConsole {
             if (l.startsWith(key + " ")) {
                 String result = l.replace(key + " ", aliases.get(key));
                 result = result.trim().replaceAll(" ", ",");
-                return result += ")";
+                return result + ")";
             }
         }
 

@@ -88,7 +88,7 @@ public class EndCreditsState extends AbstractGameState {
 		// The text scrolls delta/20 pixels per update, which is 50 pixels per second. lastY is a
 		// float so that small steps, such as 0.8 px for delta 16, add up instead of truncating to
 		// 0.
-		lastY = lastY - ((float) delta / 20.0f);
+		lastY = lastY - (delta / 20.0f);
 		comp.getBounds().setY((int) lastY);
 		if (container.getInput().isKeyPressed(Properties.keyAction)
 				|| container.getInput().isMousePressed(Properties.keyAttackMelee)

@@ -45,18 +45,18 @@ public class GameOverState extends AbstractGameState {
 	@Override
 	public void render(GameContainer container, StateBasedGame game, Graphics graphics) throws SlickException {
 		FontResource fontRes = (FontResource) ResourceProvider.getInstance().get("TextHeading", ResourceType.FONT);
-		Font font = fontRes.getFont(false, true);
-		Font font2 = ((FontResource) ResourceProvider.getInstance().get("TextNormal", ResourceType.FONT)).getFont(false, false);
+		Font headingFont = fontRes.getFont(false, true);
+		Font subtitleFont = ((FontResource) ResourceProvider.getInstance().get("TextNormal", ResourceType.FONT)).getFont(false, false);
 		TextResource textRes = (TextResource) ResourceProvider.getInstance().get("MainTexts", ResourceType.TEXT);
-		String deathText = textRes.getText("gameOver");
-		String deathText2 = textRes.getText("gameOverSub");
+		String headingText = textRes.getText("gameOver");
+		String subtitleText = textRes.getText("gameOverSub");
 		// Only the heading is centred, and the subtitle shares its x. For example, with a width of
 		// 800 and a heading 200 wide, both start at x = 300. The subtitle sits one heading line
 		// height lower.
-		int x = container.getWidth() / 2 - font.getWidth(deathText) / 2;
+		int x = container.getWidth() / 2 - headingFont.getWidth(headingText) / 2;
 		int y = container.getHeight() / 2;
-		font.drawString(x, y, deathText);
-		font2.drawString(x, y + font.getLineHeight(), deathText2);
+		headingFont.drawString(x, y, headingText);
+		subtitleFont.drawString(x, y + headingFont.getLineHeight(), subtitleText);
 	}
 
 	@Override

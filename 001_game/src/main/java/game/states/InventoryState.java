@@ -154,8 +154,8 @@ public class InventoryState extends AbstractGameState {
 			final InventoryItem item = it.next();
 			// Each item adds three cells that form one line. Only the name cell gets a selection
 			// listener.
-			ListItemWidget item1 = new ListItemWidget(listWidget, "*" + item.getResource().getName() + "*", 0);
-			item1.setData(item);
+			ListItemWidget cell = new ListItemWidget(listWidget, "*" + item.getResource().getName() + "*", 0);
+			cell.setData(item);
 			String nameTooltip = textRes.replaceKeys(item.getResource().getDescription());
 			// Bonus lines are appended to the tooltip only when immersive mode is off, and only
 			// for positive values.
@@ -173,20 +173,20 @@ public class InventoryState extends AbstractGameState {
 					nameTooltip += "\n*" + textRes.getText("healthpoints") + " + " + addHealth + "*"; 
 				}
 			}
-			item1.setToolTipText(nameTooltip);
-			item1.addSelectionEventListener(new SelectionEventListener() {
+			cell.setToolTipText(nameTooltip);
+			cell.addSelectionEventListener(new SelectionEventListener() {
 				@Override
 				public void selected(SelectionEvent event) {
 					InventoryState.this.itemSelected(event);
 				}
 			});
-			item1 = new ListItemWidget(listWidget, textRes.replaceKeys(item.getResource().getType()), 4);
-			item1.setData(item);
-			item1.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
+			cell = new ListItemWidget(listWidget, textRes.replaceKeys(item.getResource().getType()), 4);
+			cell.setData(item);
+			cell.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
 
-			item1 = new ListItemWidget(listWidget, String.valueOf(item.getAmount()), 4);
-			item1.setData(item);
-			item1.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
+			cell = new ListItemWidget(listWidget, String.valueOf(item.getAmount()), 4);
+			cell.setData(item);
+			cell.setToolTipText(textRes.replaceKeys(item.getResource().getDescription()));
 			
 			// getLines() - 1 is the line just filled by this item. Equipped items get that line
 			// marked, and non-equippables have any mark on it removed.

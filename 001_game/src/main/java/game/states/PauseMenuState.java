@@ -14,6 +14,7 @@ import game.widget.event.SelectionEventListener;
 import org.lwjgl.util.Rectangle;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
 import org.newdawn.slick.state.transition.FadeInTransition;
@@ -52,9 +53,9 @@ public class PauseMenuState extends AbstractGameState {
 		TextResource resource = (TextResource)ResourceProvider.getInstance().get("MainTexts", ResourceType.TEXT);
 		
 		// create the buttons
-		ButtonWidget newGameButton = new ButtonWidget(this.menuComp, resource.getText("continue"), 1, 2);
-		newGameButton.setToolTipText(resource.getText("continueTooltip"));
-		newGameButton.addSelectionEventListener(new SelectionEventListener() {
+		ButtonWidget continueButton = new ButtonWidget(this.menuComp, resource.getText("continue"), 1, 2);
+		continueButton.setToolTipText(resource.getText("continueTooltip"));
+		continueButton.addSelectionEventListener(new SelectionEventListener() {
 			public void selected(SelectionEvent event) {
 				// No transition, so the map resumes at once under the closing menu.
 				game.enterState(GameHandler.STATE_MAP);
@@ -82,9 +83,9 @@ public class PauseMenuState extends AbstractGameState {
 				game.enterState(GameHandler.STATE_SAVE_GAME, new FadeOutTransition(), new FadeInTransition());
 			}
 		});
-		ButtonWidget exitButton = new ButtonWidget(this.menuComp, resource.getText("backToMain"), 1, 2);
-		exitButton.setToolTipText(resource.getText("backToMainTooltip"));
-		exitButton.addSelectionEventListener(new SelectionEventListener() {
+		ButtonWidget backToMainButton = new ButtonWidget(this.menuComp, resource.getText("backToMain"), 1, 2);
+		backToMainButton.setToolTipText(resource.getText("backToMainTooltip"));
+		backToMainButton.addSelectionEventListener(new SelectionEventListener() {
 			// Entering the main menu stops all sound effects and restarts its music loop.
 			public void selected(SelectionEvent event) {game.enterState(GameHandler.STATE_MAIN_MENU, new FadeOutTransition(), new FadeInTransition());}
 		});
@@ -116,8 +117,8 @@ public class PauseMenuState extends AbstractGameState {
 		// update the composite
 		if (this.menuComp != null) { this.menuComp.update(container, game, delta); }
 		// on return go back to map state
-		if (container.getInput().isKeyPressed(Properties.keyReturn) || container.getInput().isMousePressed(1)) {
-			// Return or the right mouse button (Slick button 1) resumes play. The map update that
+		if (container.getInput().isKeyPressed(Properties.keyReturn) || container.getInput().isMousePressed(Input.MOUSE_RIGHT_BUTTON)) {
+			// Return or the right mouse button resumes play. The map update that
 			// follows runs while this state is still current, so MapState skips MapData and only
 			// its GUI updates.
 			game.enterState(GameHandler.STATE_MAP);

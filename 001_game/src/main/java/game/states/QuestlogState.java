@@ -20,6 +20,7 @@ import game.widget.event.SelectionEventListener;
 import org.lwjgl.util.Rectangle;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -215,7 +216,7 @@ public class QuestlogState extends AbstractGameState {
 	@Override
 	public void update(GameContainer container, StateBasedGame game, int delta) throws SlickException {
 		// on return go back to map state
-		if (container.getInput().isKeyPressed(Properties.keyReturn) || container.getInput().isKeyPressed(Properties.keyQuestlog) || container.getInput().isMousePressed(1)) {
+		if (container.getInput().isKeyPressed(Properties.keyReturn) || container.getInput().isKeyPressed(Properties.keyQuestlog) || container.getInput().isMousePressed(Input.MOUSE_RIGHT_BUTTON)) {
 			// The questlog key toggles the log closed, as do Return and a right click.
 			game.enterState(GameHandler.STATE_MAP);
 		}

@@ -88,7 +88,7 @@ public class SaveGameMenuState extends AbstractGameState {
 							&& SaveGameMenuState.this.saveGameList.getMarkedLines() != null) {
 						// Cannot mark more than one line,
 						// in this case = the first line.
-						int marked = (Integer) SaveGameMenuState.this.saveGameList.getMarkedLines().get(0);
+						int marked = SaveGameMenuState.this.saveGameList.getMarkedLines().get(0);
 
 						SaveGameMenuState.this.loadGame(((SaveGameData) SaveGameMenuState.this.saveGameList.getItem(0, marked)
 								.getData()));

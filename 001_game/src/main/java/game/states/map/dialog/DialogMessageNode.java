@@ -129,14 +129,14 @@ public class DialogMessageNode extends AbstractDialogConditionalNode {
 	@Override
 	public void render(GameContainer container, StateBasedGame game, Graphics g) {
 		// draw background
-		SpritesheetResource idleImg = (SpritesheetResource) ResourceProvider.getInstance().get("DialogBGLine", ResourceType.SPRITESHEET);
+		SpritesheetResource background = (SpritesheetResource) ResourceProvider.getInstance().get("DialogBGLine", ResourceType.SPRITESHEET);
 		int width = 600;
-		int height = idleImg.getSpriteSheet().getHeight();
+		int height = background.getSpriteSheet().getHeight();
 		// The 600-pixel background is centred horizontally and placed at the bottom edge of the
 		// screen.
 		int x = (GameHandler.getInstance().getContainer().getWidth() - width) / 2;
 		int y = GameHandler.getInstance().getContainer().getHeight() - height;
-		idleImg.getSpriteSheet().draw(x, y);
+		background.getSpriteSheet().draw(x, y);
 		// render text composites (background and widget)
 		messageComposite.render(container, game, g);
 		nameComposite.render(container, game, g);
@@ -189,12 +189,11 @@ public class DialogMessageNode extends AbstractDialogConditionalNode {
 		nameText.setTextColor(Color.black);
 		// align name
 		FontResource font = (FontResource) ResourceProvider.getInstance().get("TextHeading", ResourceType.FONT, true);
-		// Despite the name, this is the inner height of the name box: 35 minus its top and bottom
-		// margins.
-		float midPoint = nameComposite.getBounds().getHeight() - nameComposite.getMarginTop() - nameComposite.getMarginBottom();
+		// The inner height of the name box: 35 minus its top and bottom margins.
+		int innerHeight = nameComposite.getBounds().getHeight() - nameComposite.getMarginTop() - nameComposite.getMarginBottom();
 		// This centres the name vertically. For example, an inner height of 35 and a text height
 		// of 19 give a top margin of (35 - 4 - 19) / 2 = 6.
-		nameText.setMarginTop(((int) midPoint - 4 - font.getFont(false, false).getHeight(name)) / 2);
+		nameText.setMarginTop((innerHeight - 4 - font.getFont(false, false).getHeight(name)) / 2);
 	}
 
 }

@@ -100,13 +100,13 @@ public class AStarPathfinder implements IPathfinder {
 						addToOpenList(new AStarPathfinderNode(nx, ny, target.getX(), target.getY(), map.getNodePenalty(nx, ny), node));
 					} else if (isOnOpenList(nx, ny)) {
 						// already on open list, check if new path is better
-						AStarPathfinderNode node1 = openListByPos[nx][ny];
+						AStarPathfinderNode openNode = openListByPos[nx][ny];
 						// This compares the g cost of reaching the neighbour through the current
 						// node with its stored g.
-						if (AStarPathfinderNode.calculateGValue(nx, ny, node.getX(), node.getY(), node.getGValue()) < node1.getGValue()) {
-							node1.setPrevious(node);
+						if (AStarPathfinderNode.calculateGValue(nx, ny, node.getX(), node.getY(), node.getGValue()) < openNode.getGValue()) {
+							openNode.setPrevious(node);
 							// setPrevious changes g and f, so the heap has to reposition the node.
-							openList.update(node1);
+							openList.update(openNode);
 						}
 					}
 				}

@@ -163,18 +163,18 @@ public class EditorMapData implements Serializable {
 	public void setAmountOfLayers(int amountOfLayers) {
 		this.amountOfLayers = amountOfLayers;
 
-		String[] newResourceIds = this.resourceIds.clone();
+		String[] oldResourceIds = this.resourceIds.clone();
 		this.resourceIds = new String[this.amountOfLayers];
-		for (int i = 0; i < Math.min(newResourceIds.length, resourceIds.length); i++) {
-			resourceIds[i] = newResourceIds[i];
+		for (int i = 0; i < Math.min(oldResourceIds.length, resourceIds.length); i++) {
+			resourceIds[i] = oldResourceIds[i];
 		}
 
-		Point[][][] oldData = new Point[getSize().getX()][getSize().getY()][this.amountOfLayers];
-		for (int x = 0; x < Math.min(tileData.length, oldData.length); x++) {
-			for (int y = 0; y < Math.min(tileData[x].length, oldData[x].length); y++) {
-				for (int l = 0; l < Math.min(tileData[x][y].length, oldData[x][y].length); l++) {
+		Point[][][] tmpTileData = new Point[getSize().getX()][getSize().getY()][this.amountOfLayers];
+		for (int x = 0; x < Math.min(tileData.length, tmpTileData.length); x++) {
+			for (int y = 0; y < Math.min(tileData[x].length, tmpTileData[x].length); y++) {
+				for (int l = 0; l < Math.min(tileData[x][y].length, tmpTileData[x][y].length); l++) {
 					if (tileData[x][y][l] != null) {
-						oldData[x][y][l] = new Point(tileData[x][y][l]);
+						tmpTileData[x][y][l] = new Point(tileData[x][y][l]);
 					}
 				}
 			}
@@ -182,10 +182,10 @@ public class EditorMapData implements Serializable {
 
 		this.tileData = new Point[getSize().getX()][getSize().getY()][this.amountOfLayers];
 
-		for (int x = 0; x < Math.min(oldData.length, tileData.length); x++) {
-			for (int y = 0; y < Math.min(oldData[x].length, tileData[x].length); y++) {
-				for (int l = 0; l < Math.min(oldData[x][y].length, tileData[x][y].length); l++) {
-					tileData[x][y][l] = oldData[x][y][l];
+		for (int x = 0; x < Math.min(tmpTileData.length, tileData.length); x++) {
+			for (int y = 0; y < Math.min(tmpTileData[x].length, tileData[x].length); y++) {
+				for (int l = 0; l < Math.min(tmpTileData[x][y].length, tileData[x][y].length); l++) {
+					tileData[x][y][l] = tmpTileData[x][y][l];
 				}
 			}
 		}

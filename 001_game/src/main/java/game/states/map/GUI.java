@@ -14,6 +14,7 @@ import org.lwjgl.util.Rectangle;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -54,22 +55,22 @@ public class GUI {
         final int menuX = (container.getWidth() / 2) - (menuWidth / 2);
         // Immersive mode has three sections because the character stats icon is left out. 382 / 4
         // truncates to 95 and 382 / 3 to 127.
-        final int sectionWidth = (int) (menuWidth / (float) ((Properties.immersiveMode ? 3 : 4)));
+        final int sectionWidth = menuWidth / (Properties.immersiveMode ? 3 : 4);
 
         // The hit area stays at y 0 with the full menu height and does not follow menuY. Sections
         // are tested left to right: pause menu, inventory, questlog, character stats.
         Rectangle rectangle = new Rectangle(menuX, 0, sectionWidth, menuHeight);
-        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(0)) {
+        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON)) {
             GameHandler.getInstance().enterState(GameHandler.STATE_PAUSE_MENU, null, null);
         }
 
         rectangle.setX(menuX + sectionWidth);
-        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(0)) {
+        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON)) {
             GameHandler.getInstance().enterState(GameHandler.STATE_INVENTORY, null, null);
         }
 
         rectangle.setX(menuX + 2 * sectionWidth);
-        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(0)) {
+        if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON)) {
             // The questlog opens only when the player has at least one quest.
             if (!((MapState)GameHandler.getInstance().getState(GameHandler.STATE_MAP)).getMapData().getPlayerCharacter().getQuestlog().getQuests().isEmpty()) {
                 GameHandler.getInstance().enterState(GameHandler.STATE_QUESTLOG, null, null);
@@ -78,7 +79,7 @@ public class GUI {
 
         if (!Properties.immersiveMode) {
             rectangle.setX(menuX + 3 * sectionWidth);
-            if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(0)) {
+            if (rectangle.contains(container.getInput().getMouseX(), container.getInput().getMouseY()) && container.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON)) {
                 GameHandler.getInstance().enterState(GameHandler.STATE_CHARACTER_STATS_SCREEN, null, null);
             }
         }
@@ -96,7 +97,7 @@ public class GUI {
         final int menuX = (container.getWidth() / 2) - (menuWidth / 2);
         topMenu.getSpriteSheet().drawEmbedded(menuX, menuY, menuX + menuWidth, menuY + menuHeight, 0, 0, menuWidth, menuHeight);
 
-        final int sectionWidth = (int) (menuWidth / (float) ((Properties.immersiveMode ? 3 : 4)));
+        final int sectionWidth = menuWidth / (Properties.immersiveMode ? 3 : 4);
         // Icons sit 10 pixels above the bar and drop by 10 while hovered on the map screen.
         final int spritePosY = ((int) this.menuY - 10);
         Rectangle rectangle = new Rectangle(menuX, 0, sectionWidth, menuHeight);
@@ -174,11 +175,11 @@ public class GUI {
                 graphics.fillRoundRect(cooldownPosX, cooldownPosY, cooldownWidth, cooldownHeight, 1);
             }
         } else if (state.getMapData().getPlayerCharacter() != null) {
-            float hurtLevel = state.getMapData().getPlayerCharacter().getHealthLevel();
+            float healthLevel = state.getMapData().getPlayerCharacter().getHealthLevel();
             SpritesheetResource hurt = (SpritesheetResource) ResourceProvider.getInstance().get("Hurt", ResourceType.SPRITESHEET);
             // Overlay opacity rises as health level falls: level 100 makes it invisible, and level
             // 25 gives alpha 0.75.
-            hurt.getSpriteSheet().setAlpha(1 - (hurtLevel / 100f));
+            hurt.getSpriteSheet().setAlpha(1 - (healthLevel / 100f));
             hurt.getSpriteSheet().draw(0, 0, container.getWidth(), container.getHeight());
         }
     }

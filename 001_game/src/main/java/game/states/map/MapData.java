@@ -1007,14 +1007,14 @@ public class MapData implements IPathfindingMap
 	 * 				The Y-Position to render the tile on.
 	 * @param data 
 	 * 				The tile data to render.
-	 * @param lockedResourceId 
-	 * 				The ID of the locked resource ID to render the tile with.
+	 * @param resourceId 
+	 * 				The ID of the tileset resource to render the tile with.
 	 */
 	
-	private void renderTile(int x, int y, TileData data, String lockedResourceId)
+	private void renderTile(int x, int y, TileData data, String resourceId)
 	{
 		// TilesetResource has to be locked.
-		if (!lockedResourceId.equals(this.lockedResourceId))
+		if (!resourceId.equals(this.lockedResourceId))
 		{
 			// TilesetResource has to be changed.
 			if (lockedRes != null)
@@ -1024,7 +1024,7 @@ public class MapData implements IPathfindingMap
 			}
 			
 			// Save resource ID for further use.
-			this.lockedResourceId = lockedResourceId;
+			this.lockedResourceId = resourceId;
 			
 			// Use new resource.
 			lockedRes =
@@ -1287,7 +1287,7 @@ public class MapData implements IPathfindingMap
 		// array is cloned, so later layer edits do not alter the saved object.
 		EditorMapData data = new EditorMapData(size.getX(), size.getY(), amountOfLayers);
 		data.setName(new String(name));
-		data.setResourceIds((String[])resourceIds.clone());
+		data.setResourceIds(resourceIds.clone());
 		data.setUId(uId);
 		
 		data.setBrightness(brightness);
@@ -1549,8 +1549,8 @@ public class MapData implements IPathfindingMap
 	public Rectangle checkStaticCollision(CollidableGameEntity entity)
 	{
 		// Get bounding box of the entity to check for collision with.
-		Rectangle playerRect = new Rectangle(entity.getCollisionRect());
-		playerRect.translate(entity.getPos());
+		Rectangle entityRect = new Rectangle(entity.getCollisionRect());
+		entityRect.translate(entity.getPos());
 		Rectangle mapRect = new Rectangle
 		(
 			  0
@@ -1559,25 +1559,25 @@ public class MapData implements IPathfindingMap
 			, getSize().getY() * Properties.tileSize
 		);
 		
-		if (!mapRect.contains(playerRect))
+		if (!mapRect.contains(entityRect))
 		{
 			// Exclude unwanted regions.
-			if (playerRect.getX() < 0)
+			if (entityRect.getX() < 0)
 			{
 				// An entity outside the map collides with a zero-thickness wall on the edge it
 				// crossed. Edges are tested left, right, top, bottom, and only the first match is
 				// returned.
 				return new Rectangle(0, 0, 0, mapRect.getHeight());
 			}
-			else if (playerRect.getX() + playerRect.getWidth() >= mapRect.getWidth())
+			else if (entityRect.getX() + entityRect.getWidth() >= mapRect.getWidth())
 			{
 				return new Rectangle(mapRect.getWidth(), 0, mapRect.getWidth(), mapRect.getHeight());
 			}
-			else if (playerRect.getY() < 0)
+			else if (entityRect.getY() < 0)
 			{
 				return new Rectangle(0, 0, mapRect.getWidth(), 0);
 			}
-			else if (playerRect.getY() + playerRect.getHeight() >= mapRect.getHeight())
+			else if (entityRect.getY() + entityRect.getHeight() >= mapRect.getHeight())
 			{
 				return new Rectangle(0, mapRect.getHeight(), mapRect.getWidth(), mapRect.getHeight());
 			}
@@ -1586,8 +1586,8 @@ public class MapData implements IPathfindingMap
 		// Check collision.
 		for
 		(
-			int x = playerRect.getX() / Properties.tileSize
-			; x < (float)(playerRect.getX() + playerRect.getWidth()) / Properties.tileSize
+			int x = entityRect.getX() / Properties.tileSize
+			; x < (float)(entityRect.getX() + entityRect.getWidth()) / Properties.tileSize
 			; x ++
 		)
 		{
@@ -1596,8 +1596,8 @@ public class MapData implements IPathfindingMap
 			// 1.25 to 1.875, so only column 1 is checked. X 30 and width 20 give columns 0 and 1.
 			for
 			(
-				int y = playerRect.getY() / Properties.tileSize
-				; y < (float)(playerRect.getY() + playerRect.getHeight()) / Properties.tileSize
+				int y = entityRect.getY() / Properties.tileSize
+				; y < (float)(entityRect.getY() + entityRect.getHeight()) / Properties.tileSize
 				; y ++
 			)
 			{
@@ -1617,7 +1617,7 @@ public class MapData implements IPathfindingMap
 										.getCollisionBox();
 						rectInstance.translate(x * Properties.tileSize, y * Properties.tileSize);
 						
-						if (rectInstance.intersects(playerRect))
+						if (rectInstance.intersects(entityRect))
 						{
 							// Player collision with tile detected.
 							return rectInstance;
@@ -1642,10 +1642,10 @@ public class MapData implements IPathfindingMap
 	public CollidableGameEntity checkEntityCollision(CollidableGameEntity entity)
 	{
 		// Get bounding box of the entity to check for collision with.
-		Rectangle playerRect = new Rectangle(entity.getCollisionRect());
-		playerRect.translate(entity.getPos());
+		Rectangle entityRect = new Rectangle(entity.getCollisionRect());
+		entityRect.translate(entity.getPos());
 		
-		Set<DrawableGameEntity> collEntities = entities.get(playerRect);
+		Set<DrawableGameEntity> collEntities = entities.get(entityRect);
 		
 		for (DrawableGameEntity ent : collEntities)
 		{
@@ -1709,7 +1709,7 @@ public class MapData implements IPathfindingMap
 	 * Runs the transition and causes the game handler to change into {@link GameHandler#STATE_MAP}.
 	 * @param inTransition 
 	 * 				The transition to run for entering the map state.
-	 * @param transition 
+	 * @param outTransition 
 	 * 				The transition to run for leaving the map state currently.
 	 * @param curRunnable 
 	 * 				Runnable to be executed once the out transition finished.
@@ -1718,19 +1718,19 @@ public class MapData implements IPathfindingMap
 	public void transitionRun
 	(
 		  Transition inTransition
-		, Transition transition
+		, Transition outTransition
 		, Runnable curRunnable
 	)
 	{
 		// Save transitions.
-		this.curOutTransition = transition;
+		this.curOutTransition = outTransition;
 		this.curRunnable = curRunnable;
 		
 		// Enter state now by GameHandler.
 		GameHandler.getInstance().enterState
 		(
 			GameHandler.STATE_MAP
-			, transition
+			, outTransition
 			, inTransition
 		);
 	}
@@ -2065,7 +2065,7 @@ public class MapData implements IPathfindingMap
 		this.amountOfLayers = amountOfLayers;
 		
 		// Clone layer list.
-		String[] tmpStrings = (String[])resourceIds.clone();
+		String[] tmpStrings = resourceIds.clone();
 		
 		// Compensate size mismatch.
 		resourceIds = new String[this.amountOfLayers];
@@ -2317,10 +2317,7 @@ public class MapData implements IPathfindingMap
 	
 	public Set<DrawableGameEntity> getDrawableEntities(int x, int y, int width, int height)
 	{
-		Rectangle rect = new Rectangle(x, y, width, height);
-		Set<DrawableGameEntity> entities = this.entities.get(rect);
-		
-		return entities;
+		return this.entities.get(new Rectangle(x, y, width, height));
 	}
 	
 	/**
@@ -2543,7 +2540,7 @@ public class MapData implements IPathfindingMap
 		}
 		
 		// Check entity collision.
-		Rectangle eckRect = new Rectangle
+		Rectangle tileRect = new Rectangle
 		(
 			  x * Properties.tileSize
 			, y * Properties.tileSize
@@ -2551,7 +2548,7 @@ public class MapData implements IPathfindingMap
 			, Properties.tileSize
 		);
 		
-		Set<DrawableGameEntity> collisionEntities = entities.get(eckRect);
+		Set<DrawableGameEntity> collisionEntities = entities.get(tileRect);
 		
 		for (DrawableGameEntity entity : collisionEntities)
 		{

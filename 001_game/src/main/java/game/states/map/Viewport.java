@@ -216,9 +216,9 @@ public class Viewport {
         // One period is 2π / frequency, e.g. about 12.57 for frequency 0.5. Only one period is
         // subtracted, so a step more than two periods ahead stays above it. With frequency 0 the
         // period is infinite and the step never wraps.
-        float shakeFrequency = (float) (2f * Math.PI / getHorizontalShakeFrequency()); // One period.
-        if (this.horizontalShakeStep >= shakeFrequency) {
-            this.horizontalShakeStep -= shakeFrequency;
+        float shakePeriod = (float) (2f * Math.PI / getHorizontalShakeFrequency());
+        if (this.horizontalShakeStep >= shakePeriod) {
+            this.horizontalShakeStep -= shakePeriod;
         }
     }
 
@@ -269,9 +269,9 @@ public class Viewport {
     public void setVerticalShakeStep(float verticalShakeStep) {
         this.verticalShakeStep = verticalShakeStep;
         // Same wrapping as the horizontal step, using the vertical frequency.
-        float shakeFrequency = (float) (2f * Math.PI / getVerticalShakeFrequency()); // One period.
-        if (this.verticalShakeStep >= shakeFrequency) {
-            this.verticalShakeStep -= shakeFrequency;
+        float shakePeriod = (float) (2f * Math.PI / getVerticalShakeFrequency());
+        if (this.verticalShakeStep >= shakePeriod) {
+            this.verticalShakeStep -= shakePeriod;
         }
     }
 

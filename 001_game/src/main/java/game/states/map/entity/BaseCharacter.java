@@ -131,9 +131,9 @@ public class BaseCharacter extends CollidableGameEntity implements IPathfindingO
 			// 0.01 per ms is one walk frame every 100 ms. It wraps at the sheet width so it stays
 			// a valid column.
 			animState += 0.01f * delta;
-			int width = ((SpritesheetResource) ResourceProvider.getInstance().get(getResourceId(), getResourceType())).getWidth();
-			while(animState >= width) {
-				animState -= width;
+			int frameCount = ((SpritesheetResource) ResourceProvider.getInstance().get(getResourceId(), getResourceType())).getWidth();
+			while(animState >= frameCount) {
+				animState -= frameCount;
 			}
 			
 			if(triggeredZones != null) {
@@ -408,7 +408,7 @@ public class BaseCharacter extends CollidableGameEntity implements IPathfindingO
 		}
 	}
 	@Override
-	protected void onCollision(final float oldX, final float oldY, final Rectangle objectIntersection, final CollidableGameEntity other) {
+	protected void onCollision(final float oldX, final float oldY, final Rectangle collisionRect, final CollidableGameEntity other) {
 		MapState map = ((MapState) GameHandler.getInstance().getState(GameHandler.STATE_MAP));
 		float dX = x - oldX;
 		float dY = y - oldY;

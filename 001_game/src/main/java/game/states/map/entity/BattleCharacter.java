@@ -288,10 +288,10 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 			SpritesheetResource projectileRes = (SpritesheetResource) ResourceProvider.getInstance().get(resID, ResourceType.SPRITESHEET);
 
 			// Calculate x and y of projectile
-			int x = getX() + (int) ((float) getWidth() / 2) - (int) ((float) projectileRes.getTileWidth() / 2);
+			int x = getX() + getWidth() / 2 - projectileRes.getTileWidth() / 2;
 			// The projectile's top-left starts at the shooter's centre, shifted left by half a
 			// tile so the tile is centred horizontally.
-			int y = getY() + (int) ((float) getHeight() / 2);
+			int y = getY() + getHeight() / 2;
 
 			// Store delta values and angle values.
 			float deltaX = toAbsoluteX - (projectileRes.getTileWidth() / 2) - x;
@@ -446,13 +446,13 @@ public abstract class BattleCharacter extends BaseCharacter implements AbstractE
 	/**
 	 * Sets the base health.
 	 * 
-	 * @param curHealth
+	 * @param healthBase
 	 *            the new base health
 	 */
-	public void setHealthBase(int curHealth) {
+	public void setHealthBase(int healthBase) {
 		// Setting the base also refills current health to it.
-		this.curHealth = curHealth;
-		this.healthBase = curHealth;
+		this.curHealth = healthBase;
+		this.healthBase = healthBase;
 	}
 
 	/**

@@ -66,12 +66,12 @@ public class ItemGameEntity extends CollidableGameEntity {
 		// Bobs between about 0 and 10 px at 0.01 px per ms, about 1 s each way. A 16 ms frame
 		// moves 0.16 px, and one step can overshoot either end.
 		if (bubbleUp && yBobble < 10) {
-			yBobble += 0.01F * (float) deltaTime;
+			yBobble += 0.01F * deltaTime;
 		} else if (bubbleUp && yBobble >= 10) {
 			bubbleUp = false;
 		}
 		if (!bubbleUp && yBobble > 0) {
-			yBobble -= 0.01F * (float) deltaTime;
+			yBobble -= 0.01F * deltaTime;
 		} else if (!bubbleUp && yBobble <= 0) {
 			bubbleUp = true;
 		}

@@ -130,17 +130,17 @@ public class PlayerCharacter extends BattleCharacter {
 	}
 	
 	@Override
-	protected void onCollision(float x, float y, Rectangle collisionRect, CollidableGameEntity e) {
+	protected void onCollision(float previousX, float previousY, Rectangle collisionRect, CollidableGameEntity entity) {
 		// Player automatically 'picks up' colliding items
-		if (e instanceof ItemGameEntity) {
+		if (entity instanceof ItemGameEntity) {
 			MapState state = (MapState) GameHandler.getInstance().getState(GameHandler.STATE_MAP);
-			state.getMapData().removeDrawableEntity(e);
+			state.getMapData().removeDrawableEntity(entity);
 
-			state.getMapData().getPlayerCharacter().getInventory().addItem(((ItemGameEntity) e).getItem().getResourceID());
+			state.getMapData().getPlayerCharacter().getInventory().addItem(((ItemGameEntity) entity).getItem().getResourceID());
 
 			AudioPlayer.playSFX("Pick");
 		} else if (!noClipMode){
-			super.onCollision(x, y, collisionRect, e);
+			super.onCollision(previousX, previousY, collisionRect, entity);
 		}
 	}
 	

@@ -74,7 +74,7 @@ public class ProjectileEntity extends CollidableGameEntity {
 	}
 
 	@Override
-	protected void onCollision(float x, float y, Rectangle collisionRect, CollidableGameEntity entity) {
+	protected void onCollision(float previousX, float previousY, Rectangle collisionRect, CollidableGameEntity entity) {
 		// Don't hit owner or items!
 		if (entity != owner && !(entity instanceof ItemGameEntity)) {
 			if (entity instanceof BattleCharacter) {

@@ -87,13 +87,13 @@ public class OpenDoorTrigger extends TriggerZoneEntity
 		TileData data = this.getMap().getTile(tileX, tileY, layer);
 		// Opening shifts the tile source one column right, closing one column left; the door
 		// covers this tile and the one above it.
-		int x = 1;
+		int columnOffset = 1;
 		if (!open)
-			x = -1;
+			columnOffset = -1;
 		if (data != null)
 		{
-			this.getMap().setTile(tileX, tileY, layer, data.getX() + x, data.getY());
-			this.getMap().setTile(tileX, tileY - 1, layer, data.getX() + x, data.getY() - 1);
+			this.getMap().setTile(tileX, tileY, layer, data.getX() + columnOffset, data.getY());
+			this.getMap().setTile(tileX, tileY - 1, layer, data.getX() + columnOffset, data.getY() - 1);
 		}
 
 		// Play sound

@@ -33,10 +33,10 @@ public class TeleportTrigger extends TriggerZoneEntity
 		{
 			// Expects "mapId,x,y", e.g. "1,64,64"; parts after the third are ignored.
 			String[] split = this.getAdditionalData().split(",");
-			int x = Integer.parseInt(split[0]);
-			int y = Integer.parseInt(split[1]);
-			int layer = Integer.parseInt(split[2]);
-			this.getMap().teleportPlayer(x, y, layer);
+			int mapId = Integer.parseInt(split[0]);
+			int x = Integer.parseInt(split[1]);
+			int y = Integer.parseInt(split[2]);
+			this.getMap().teleportPlayer(mapId, x, y);
 		}
 		catch (Exception e)
 		{

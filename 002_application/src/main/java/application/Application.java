@@ -48,7 +48,7 @@ public class Application
         }
         catch (SlickException e)
         {
-            // On failure the error is only logged and main returns.
+            // The ErrorHandler shows the error and ends the game.
             Log.error("Failed to initialize game window.", e);
         }
     }
